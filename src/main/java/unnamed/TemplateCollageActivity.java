@@ -76,7 +76,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
     public static BackKeyHandler keyInterceptor;
     public static StickerSelectorView stickerView;
     public static AdjustPanel adjustView;
-    public static BorderPanel borderView;
+    public static ItemStrip borderView;
     public static FrameSelectorView frameView;
     public static BackgroundSelectorView backgroundView;
     public static FrameLayout seekBarContainer;
@@ -298,7 +298,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         // The decode size depends on how many photos were passed. The loaded bitmaps arrive in
         // CollageLoadListener, which builds the first template.
         int size = this.getMaxImageSize(maxSize, this.imageUris.size());
-        ImageLoader.loadBitmaps(this, this.imageUris, size, new TemplateCollageActivity.CollageLoadListener());
+        ImageLoader.load(this, this.imageUris, size, new TemplateCollageActivity.CollageLoadListener());
         this.textOverlay = (InstaTextView) this.findViewById(R.id.instaTextView);
         this.textOverlay.getShowTextView().setStickerCanvasView(this.templateView.getSfcView_faces());
         this.templateView.setTextStickerView((TextStickerView) this.textOverlay.getShowTextView());
@@ -414,12 +414,12 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
     /**
      * Returns the longest edge, in pixels, that each photo is decoded at; kind is the photo count
      * passed from onCreate. More photos get smaller edges. Counts outside 1..9 get 612. The second
-     * value of each pair is used when NetworkUtil.isLimited() returns true. Example: three photos
-     * give 700, or 500 when limited.
+     * value of each pair is used when NetworkUtil.isLowEndDevice() returns true. Example: three
+     * photos give 700, or 500 on a low-end device.
      */
     public int getMaxImageSize(int size, int kind) {
         int result = 612;
-        boolean amplifier = !NetworkUtil.isLimited();
+        boolean amplifier = !NetworkUtil.isLowEndDevice();
         switch (kind) {
             case 1:
                 result = amplifier ? 960 : 800;
@@ -1293,7 +1293,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             cotrolLayoutHeight = 225;
         }
 
-        if (NavBarUtil.hasNavBar(this)) {
+        if (NavBarUtil.hasNavigationBar(this)) {
             cotrolLayoutHeight += 112;
         }
 
@@ -1455,7 +1455,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
 
         if (this.templateChooser != null) {
             try {
-                this.templateChooser.release();
+                this.templateChooser.dispose();
                 this.templateChooser = null;
             } catch (Exception ex) {
                 Log.e("Erorrr..", ex.toString());
@@ -1465,22 +1465,22 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         }
 
         if (this.borderView != null) {
-            this.borderView.release();
+            this.borderView.dispose();
             this.borderView = null;
         }
 
         if (this.frameView != null) {
-            this.frameView.release();
+            this.frameView.dispose();
             this.frameView = null;
         }
 
         if (this.stickerView != null) {
-            this.stickerView.release();
+            this.stickerView.dispose();
             this.stickerView = null;
         }
 
         if (this.backgroundView != null) {
-            this.backgroundView.release();
+            this.backgroundView.dispose();
             this.backgroundView = null;
         }
 
@@ -1621,7 +1621,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             panelOpen = true;
             this.stickerView = new StickerSelectorView(this, null);
             RelativeLayout.LayoutParams stickerParams = (RelativeLayout.LayoutParams) this.stickerView.getLayoutParams();
-            int h = DisplayUtil.getStickerBarHeight(this);
+            int h = DisplayUtil.getStickerPanelHeight(this);
             if (stickerParams == null) {
                 stickerParams = new RelativeLayout.LayoutParams(-1, h);
             }
@@ -1798,7 +1798,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             if (this.textOverlay != null && this.textOverlay.handleBackKey()) {
                 return false;
             }
-            if (this.keyInterceptor != null && this.keyInterceptor.handleKey(keyCode, event)) {
+            if (this.keyInterceptor != null && this.keyInterceptor.onKeyDown(keyCode, event)) {
                 return false;
             }
             if (panelOpen) {
@@ -1819,7 +1819,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
     private void saveCollage() {
         this.templateView.stickerCanvas.deselectAll();
         this.templateView.stickerCanvas.invalidate();
-        NavBarUtil.logEvent("middle");
+        NavBarUtil.getSaveSize("middle");
         AppState.resultBitmap = getViewBitmap(this.collageContainer, this.collageContainer.getWidth(), this.collageContainer.getHeight());
         // The capture is kept in savedBitmap so onError and onDestroy can recycle it.
         this.savedBitmap = AppState.resultBitmap;
@@ -1829,7 +1829,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                 // ShareActivity opens only when a Uri comes back. The progress is dismissed either
                 // way.
                 if (uri != null) {
-                    AppState.resultPath = filePath;
+                    AppState.savedPath = filePath;
                     Log.e("File Path:", filePath);
                     Toast.makeText(TemplateCollageActivity.this, "Photo saved Sucessfully", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(TemplateCollageActivity.this, ShareActivity.class);
@@ -2348,7 +2348,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
     private void showColorPicker() {
         // Confirming stores the colour in AppState.textColor, which later text bitmaps and
         // previews use. The toast lists the picker's colours in hex.
-        ColorPickerBuilder.create(this).setTitle("Choose color").setInitialColor(AppState.textColor).setWheelType(ColorPickerStyle.WheelType.FLOWER).setDensity(12).setOnColorChangedListener(new ColorChangedListener() {
+        ColorPickerBuilder.with(this).setTitle("Choose color").setInitialColor(AppState.textColor).setWheelType(ColorPickerStyle.WheelType.FLOWER).setDensity(12).setOnColorChangedListener(new ColorChangedListener() {
             @Override
             public void onColorChanged(int selectedColor) {
             }
@@ -2382,7 +2382,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).setEditable(true).setTextColor(this.getResources().getColor(android.R.color.holo_blue_bright)).build().show();
+        }).setEditable(true).setAccentColor(this.getResources().getColor(android.R.color.holo_blue_bright)).build().show();
     }
 
     /**
@@ -2519,7 +2519,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         public void onClose() {
             if (TemplateCollageActivity.this.stickerView != null) {
                 TemplateCollageActivity.this.ly_sub_function.removeView(TemplateCollageActivity.this.stickerView);
-                TemplateCollageActivity.this.stickerView.release();
+                TemplateCollageActivity.this.stickerView.dispose();
             }
 
             TemplateCollageActivity.this.stickerView = null;
@@ -2527,7 +2527,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         }
 
         @Override
-        public void onStickerChoose(Resource res) {
+        public void onStickerChosen(Resource res) {
             if (!TemplateCollageActivity.this.hasEdited) {
                 TemplateCollageActivity.this.hasEdited = true;
             }
@@ -2552,7 +2552,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                     TemplateCollageActivity.this.templateView.addSticker(stickerBitmap);
                     if (TemplateCollageActivity.this.stickerView != null) {
                         TemplateCollageActivity.this.ly_sub_function.removeView(TemplateCollageActivity.this.stickerView);
-                        TemplateCollageActivity.this.stickerView.release();
+                        TemplateCollageActivity.this.stickerView.dispose();
                     }
 
                     TemplateCollageActivity.this.stickerView = null;
@@ -2564,7 +2564,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             public void onFailed() {
                 if (TemplateCollageActivity.this.stickerView != null) {
                     TemplateCollageActivity.this.ly_sub_function.removeView(TemplateCollageActivity.this.stickerView);
-                    TemplateCollageActivity.this.stickerView.release();
+                    TemplateCollageActivity.this.stickerView.dispose();
                 }
 
                 TemplateCollageActivity.this.stickerView = null;
@@ -2609,10 +2609,10 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                     resCopy.setImageType(Resource.ResourceLocation.CACHE);
                 }
 
-                if (bgRes.getScaleType() == BitmapResource.ResourceDisplayMode.TITLE) {
-                    resCopy.setScaleType(BitmapResource.ResourceDisplayMode.TITLE);
-                } else if (bgRes.getScaleType() == BitmapResource.ResourceDisplayMode.SCALE) {
-                    resCopy.setScaleType(BitmapResource.ResourceDisplayMode.SCALE);
+                if (bgRes.getDisplayMode() == BitmapResource.ResourceDisplayMode.TITLE) {
+                    resCopy.setDisplayMode(BitmapResource.ResourceDisplayMode.TITLE);
+                } else if (bgRes.getDisplayMode() == BitmapResource.ResourceDisplayMode.SCALE) {
+                    resCopy.setDisplayMode(BitmapResource.ResourceDisplayMode.SCALE);
                 }
 
                 TemplateCollageActivity.this.templateView.setBackgroundRes(1, resCopy);
@@ -2721,7 +2721,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         }
     }
 
-    class CollageLoadListener implements ImageLoader.BitmapsLoadListener {
+    class CollageLoadListener implements ImageLoader.ImageLoadCallback {
         CollageLoadListener() {
         }
 

@@ -65,10 +65,10 @@ import unnamed.ColorListConfirmListener;
 import unnamed.ColorPickerBuilder;
 import unnamed.ColorPickerStyle;
 import unnamed.ColorResource;
-import unnamed.CommonToolView;
+import unnamed.CommonPanel;
 import unnamed.DisplayUtil;
-import unnamed.EffectView;
-import unnamed.FrameResource;
+import unnamed.BlendView;
+import unnamed.FrameRes;
 import unnamed.FrameSelectorView;
 import unnamed.GradientPickerView;
 import unnamed.GradientResource;
@@ -79,7 +79,7 @@ import unnamed.NetworkUtil;
 import unnamed.PhotoEditorView;
 import unnamed.Resource;
 import unnamed.SaveCallback;
-import unnamed.SeekPanelView;
+import unnamed.SubMenuView;
 import unnamed.StickerFactory;
 import unnamed.StickerItem;
 import unnamed.StickerLayer;
@@ -94,17 +94,17 @@ import unnamed.ViewSizeHelper;
  * "panel is open" state that the toggle methods test. clearBottomPanels nulls all of them
  * together.
  */
-public class FreeCollageActivity extends BaseCollageActivity implements FreeView.FreeViewEditorBarListener, ImageLoader.BitmapsLoadListener, CommonToolView.CommonClickListener {
+public class FreeCollageActivity extends BaseCollageActivity implements FreeView.FreeViewEditorBarListener, ImageLoader.BitmapsLoadListener, CommonPanel.OnCommonClickedListener {
 
     private static FrameLayout highBarLayout;
     private static RelativeLayout subFunctionLayout;
     private static FrameLayout seekBarLayout;
     private static StickerSelectorView stickerSelectorView;
     private static FrameSelectorView frameSelectorView;
-    private static EffectView effectView;
-    private static CommonToolView commonToolView;
+    private static BlendView effectView;
+    private static CommonPanel commonToolView;
     private static SeekBar blurSeekBar;
-    private static SeekPanelView seekPanelView;
+    private static SubMenuView seekPanelView;
 
     private int canvasWidth;
 
@@ -288,7 +288,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
     private String templateUseTag = "";
     int sessionIndex = 0;
     Bitmap exportBitmap = null;
-    FrameResource rc = null;
+    FrameRes rc = null;
     int canvasHeight = 0;
     float zoomScale = 1.0f;
     int animationDuration = 300;
@@ -314,7 +314,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
     public static SeekBar blurAdjustSeekBar;
     public static SeekBar contrastSeekBar;
     public static HorizontalListView blendListView;
-    public static LibCollageViewSelectorFilterFreeee filterSelectorView;
+    public static LibCollageViewSelectorFilter filterSelectorView;
     public static FreeView freeView;
     public static BackgroundSelectorView backgroundSelectorView;
     public static ViewFreeBottomBar bottomBar;
@@ -550,7 +550,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
         // The canvas starts square: screen width by screen width when availableHeight is larger,
         // otherwise availableHeight on each side. For example, width 1080 with availableHeight
         // 1500 gives 1080×1080.
-        availableHeight = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeight(this) - 240);
+        availableHeight = DisplayUtil.dip2px(this, DisplayUtil.getScreenHeightDp(this) - 240);
         screenWidth = DisplayUtil.getScreenWidth(this);
         if (availableHeight > (int) (screenWidth + 0.5f)) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) freeView
@@ -573,7 +573,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
         ViewSizeHelper sh = new ViewSizeHelper(this, 2, null);
         // Uses the entry 11 from the end, so the helper must provide at least 11 entries.
         freeView.setBackgroundRes(1, sh.getRes(sh.getCount()-11));
-        filterSelectorView = (LibCollageViewSelectorFilterFreeee) findViewById(R.id.viewSelectorFilter);
+        filterSelectorView = (LibCollageViewSelectorFilter) findViewById(R.id.viewSelectorFilter);
 
         // A tap on empty space deselects every photo and sticker, closes the panels and shows the
         // bottom bar.
@@ -584,7 +584,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
 
                 clearBottomPanels();
                 bottomBar.setVisibility(View.VISIBLE);
-                freeView.stickerView.unselectSticker();
+                freeView.stickerView.deselectAll();
                 freeView.stickerView.invalidate();
             }
         });
@@ -893,7 +893,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
         blurSeekBar = null;
         seekPanelView = null;
         if (effectView != null) {
-            effectView.dispose();
+            effectView.release();
             effectView = null;
         }
         if (frameSelectorView != null) {
@@ -1165,14 +1165,14 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
         }
     }
 
-    class FrameSelectHandler implements FrameSelectorView.FrameSelectListener {
+    class FrameSelectHandler implements FrameSelectorView.FrameSelectorListener {
 
         @Override
         public void onFrameSelected(Resource res) {
-            // The chosen frame is kept in rc so onResume and setZoomScale can reapply it. A null
+            // The chosen frame is kept in rc so onResume and changeScale can reapply it. A null
             // resource leaves the current frame unchanged.
             if (res != null) {
-                rc = (FrameResource) res;
+                rc = (FrameRes) res;
                 freeView.setFrame(rc);
                 frameUseTag = "FrameUse_" + res.getName();
             }
@@ -1193,7 +1193,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
             // clearBottomPanels has just nulled commonToolView, so a new tool view is always built
             // here.
             if (commonToolView == null) {
-                commonToolView = new CommonToolView(this);
+                commonToolView = new CommonPanel(this);
                 commonToolView.setOnCommonClickedListener(this);
             }
             isPanelShowing = true;
@@ -1294,7 +1294,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
 
     @Override
     public void onBitmapsLoadFailed() {
-        resetAfterFailure();
+        dismissProgress();
 
     }
 
@@ -1340,19 +1340,19 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
             this.applyBitmapsToView();// Update canvas
 
             toggleCommonPanel();
-            refreshAfterLoad();
+            dismissProgress();
             freeView.unselectAll();
 
             clearBottomPanels();
             bottomBar.setVisibility(View.VISIBLE);
-            freeView.stickerView.unselectSticker();
+            freeView.stickerView.deselectAll();
             freeView.stickerView.invalidate();
         }
     }
 
     @Override
     public void onBitmapsLoadFinished() {
-        this.refreshAfterLoad();
+        this.dismissProgress();
     }
 
     private void exportAndShare() {
@@ -1394,7 +1394,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
 
             exportBitmap = bitmap;
 
-            ImageSaver.saveImage(FreeCollageActivity.this,
+            ImageSaver.save(FreeCollageActivity.this,
                     bitmap, StorageLocation.PICTURESAPPDIR,
                     Bitmap.CompressFormat.JPEG,
                     new ExportCallback());
@@ -1423,13 +1423,13 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
                 }
                 exportBitmap = null;
                 exporting = false;
-                refreshAfterLoad();
+                dismissProgress();
 
 
             }
 
             @Override
-            public void onSaveFailed(Exception e) {
+            public void onError(Exception e) {
                 if (exportBitmap != null) {
                     if (!exportBitmap.isRecycled()) {
                         exportBitmap.recycle();
@@ -1437,7 +1437,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
                 }
                 exportBitmap = null;
                 exporting = false;
-                refreshAfterLoad();
+                dismissProgress();
 
             }
 
@@ -1476,7 +1476,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
 		}
 
 		@Override
-		public void onStickerPanelClosed() {
+		public void onClose() {
             if (stickerSelectorView != null) {
 			stickerSelectorView.dispose();
                 highBarLayout
@@ -1529,7 +1529,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
             TemplateTopBar.TemplateTopBarListener {
 
         @Override
-        public void onTopBarClick(TemplateTopBar.TemplateTopBarButton but) {
+        public void onTopBarButtonClick(TemplateTopBar.TemplateTopBarButton but) {
             if (but == TemplateTopBar.TemplateTopBarButton.TOP_SHARE) {
                 exportAndShare();
             }
@@ -1595,7 +1595,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
                     Toast.makeText(FreeCollageActivity.this, "Sticker Add faile !", 1).show();
                     return;
                 }
-                StickerItem sticker = new StickerFactory(FreeCollageActivity.this).createSticker(stickerType);
+                StickerItem sticker = new StickerFactory(FreeCollageActivity.this).getManager(stickerType);
                 if (sticker != null) {
                     sticker.setContext(FreeCollageActivity.this);
                     sticker.init();
@@ -1628,7 +1628,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
      * availableHeight is 1500. Otherwise the height is pinned, so availableHeight 1300 at 4/3
      * gives a width of 975 and a canvas of 975×1300.
      */
-    public void setZoomScale(float zoomScale) {
+    public void changeScale(float zoomScale) {
         this.zoomScale = zoomScale;
 
         if (availableHeight > (int) (screenWidth * zoomScale + 0.5f)) {
@@ -1690,13 +1690,13 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
         if (mode == 1) {
             // Cycles the canvas height-to-width ratio 1 → 4/3 → 3/4 → 1. The exact float compare
             // works because zoomScale only ever holds one of these three literals. 1.3333334f is
-            // the float nearest 4/3, so the equality test matches what setZoomScale stored.
+            // the float nearest 4/3, so the equality test matches what changeScale stored.
             if (zoomScale == 1.0f) {
-                setZoomScale(1.3333334f);
+                changeScale(1.3333334f);
             } else if (zoomScale == 1.3333334f) {
-                setZoomScale(0.75f);
+                changeScale(0.75f);
             } else {
-                setZoomScale(1.0f);
+                changeScale(1.0f);
             }
         }
 
@@ -1889,7 +1889,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
             blurSeekBar = null;
             seekPanelView = null;
             if (effectView != null) {
-                effectView.dispose();
+                effectView.release();
                 effectView = null;
             }
             if (frameSelectorView != null) {
@@ -2187,7 +2187,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
         ColorPickerBuilder.with(this)
                 .setTitle("Choose color")
                 .setInitialColor(AppState.textColor)
-                .setWheelType(ColorPickerStyle.ColorPickerStyleType.FLOWER)
+                .setWheelType(ColorPickerStyle.WheelType.FLOWER)
                 .setDensity(12)
                 .setOnColorChangedListener(new ColorChangedListener() {
                     @Override

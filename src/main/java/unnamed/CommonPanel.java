@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The "common" tools strip. Tools by index: 0 white background, 1 aspect ratio, 2 blurred photo
+ * background, 3 gradient background, 4 photo shadow, 5 reset layout, 6 sticker shadow.
+ */
+public class CommonPanel extends ItemStrip {
+
+    /** Reports the tapped tool's index (0–6). */
+    public interface OnCommonClickedListener {
+        void onCommonClicked(int position);
+    }
+
+    private static final String[] TOOLS = {"White", "Ratio", "Blur bg", "Gradient", "Shadow", "Reset",
+            "Sticker shadow"};
+
+    private OnCommonClickedListener listener;
+
+    public CommonPanel(Context context) {
+        super(context, null);
+        for (int i = 0; i < TOOLS.length; i++) {
+            final int position = i;
+            addText(TOOLS[i], () -> {
+                if (listener != null) listener.onCommonClicked(position);
+            });
+        }
+    }
+
+    public void setOnCommonClickedListener(OnCommonClickedListener listener) {
+        this.listener = listener;
+    }
+}

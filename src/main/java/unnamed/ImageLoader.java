@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Decodes the chosen photos (file:// or content:// Uris) into mutable ARGB_8888 bitmaps whose
+ * longest edge is at most the given size. The work runs on the main looper after the caller
+ * returns, so a screen may finish onCreate first; the result is all photos, in order, or a failure.
+ */
+public class ImageLoader {
+
+    /** Results of {@link #loadBitmaps}. */
+    public interface BitmapsLoadListener {
+        void onBitmapsLoadFailed();
+
+        void onBitmapsLoaded(List<Bitmap> bitmaps);
+
+        /** Called last, after success or failure. */
+        void onBitmapsLoadFinished();
+    }
+
+    /** Results of {@link #load}; onLoadStart comes at once, on the calling thread. */
+    public interface ImageLoadCallback {
+        void onLoadStart();
+
+        void onLoadSuccess(List<Bitmap> bitmaps);
+
+        void onLoadFail();
+    }
+
+    public static void loadBitmaps(final Context context, final List<Uri> uris, final int size,
+                                   final BitmapsLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            List<Bitmap> list = decodeAll(context, uris, size);
+            if (list == null) {
+                listener.onBitmapsLoadFailed();
+            } else {
+                listener.onBitmapsLoaded(list);
+            }
+            listener.onBitmapsLoadFinished();
+        });
+    }
+
+    public static void load(final Context context, final List<Uri> uris, final int size,
+                            final ImageLoadCallback callback) {
+        callback.onLoadStart();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            List<Bitmap> list = decodeAll(context, uris, size);
+            if (list == null) {
+                callback.onLoadFail();
+            } else {
+                callback.onLoadSuccess(list);
+            }
+        });
+    }
+
+    /** A mutable list of all the photos, or null if there are none or any fails to decode. */
+    private static List<Bitmap> decodeAll(Context context, List<Uri> uris, int size) {
+        List<Bitmap> list = new ArrayList<>();
+        for (Uri uri : uris == null ? new ArrayList<Uri>() : uris) {
+            Bitmap b = decode(context.getContentResolver(), uri, size > 0 ? size : 2048);
+            if (b == null) {
+                for (Bitmap done : list) done.recycle();
+                return null;
+            }
+            list.add(b);
+        }
+        return list.isEmpty() ? null : list;
+    }
+
+    /** Decodes with a power-of-two sample size, then scales so the longest edge is at most size. */
+    private static Bitmap decode(ContentResolver cr, Uri uri, int size) {
+        try {
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            try (InputStream in = cr.openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
+            if (o.outWidth <= 0 || o.outHeight <= 0) return null;
+            int sample = 1;
+            while (Math.max(o.outWidth, o.outHeight) / (sample * 2) >= size) sample *= 2;
+            o = new BitmapFactory.Options();
+            o.inSampleSize = sample;
+            o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            o.inMutable = true;
+            Bitmap b;
+            try (InputStream in = cr.openInputStream(uri)) {
+                b = BitmapFactory.decodeStream(in, null, o);
+            }
+            if (b == null) return null;
+            float scale = Math.min(1f, size / (float) Math.max(b.getWidth(), b.getHeight()));
+            if (scale == 1f && b.isMutable() && b.getConfig() == Bitmap.Config.ARGB_8888) return b;
+            int w = Math.max(1, Math.round(b.getWidth() * scale));
+            int h = Math.max(1, Math.round(b.getHeight() * scale));
+            Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            new Canvas(out).drawBitmap(b, null, new Rect(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
+            b.recycle();
+            return out;
+        } catch (Exception | OutOfMemoryError e) {
+            return null;
+        }
+    }
+}

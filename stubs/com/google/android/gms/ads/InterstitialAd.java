@@ -1,0 +1,34 @@
+// Stands in for Google Mobile Ads' pre-v20 InterstitialAd (play-services-ads, not served here).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * An interstitial that never loads: isLoaded() is always false, so callers go straight on.
+ */
+public class InterstitialAd {
+
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Nothing to show; reports the ad closed at once if a listener is set. */
+    public void show() {
+        if (listener != null) listener.onAdClosed();
+    }
+}
