@@ -50,10 +50,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixrovio.b612selfiecamera.R;
 import com.ixrovio.b612selfiecamera.data.InstaTextView;
-import com.ixrovio.b612selfiecamera.data.LibCollageViewSelectorFilterFrame;
+import com.ixrovio.b612selfiecamera.data.LibCollageViewSelectorFilter;
 import com.ixrovio.b612selfiecamera.data.ShareActivity;
 import com.ixrovio.b612selfiecamera.data.TemplateTopBar;
-import com.ixrovio.b612selfiecamera.data.TemplateViewFrame;
+import com.ixrovio.b612selfiecamera.data.TemplateView;
 import com.ixrovio.b612selfiecamera.data.ViewTemplateBottomBar;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CollageEditorActivity extends BaseCollageActivity implements
-        TemplateViewFrame.FilterBarListener, CommonPanel.OnCommonClickedListener,
+        TemplateView.OnFilterClickListener, CommonPanel.OnCommonClickedListener,
         TemplatePanel.OnTemplateChangedListener {
 
     /**
@@ -231,23 +231,23 @@ public class CollageEditorActivity extends BaseCollageActivity implements
     static public SeekBar contrastSeekBar;
     static public SeekBar sharpnessSeekBar;
     public static boolean busy;
-    public static TemplateViewFrame v;
+    public static TemplateView v;
 
     static public RelativeLayout bottomPanelContainer;
     static public FrameLayout seekBarLayout;
     static public ViewTemplateBottomBar bottomBar;
     static public TemplatePanel templatePanelView;
     static public AdjustPanel adjustPanel;
-    static public EffectPanel effectPanel;
-    static public FramePanel framePanel;
-    static public StickerPanel stickerPanel;
-    static public BgPanel bgPanel;
+    static public BlendView effectPanel;
+    static public FrameSelectorView framePanel;
+    static public StickerSelectorView stickerPanel;
+    static public BackgroundSelectorView bgPanel;
     static public CommonPanel commonPanel;
-    static public OverlayView overlayView;
+    static public BlendView overlayView;
     static public GradientPanel gradientPanel;
     static public Bitmap mergedBitmap;
-    static public KeyHandler keyHandler;
-    static public TempPanel tempPanel;
+    static public BackKeyHandler keyHandler;
+    static public SubMenuView tempPanel;
     static public View collage_view_container;
 
     /**
@@ -330,9 +330,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 public void onClick(View arg0) {
                     blendMode = true;
                     if (position == 0) {
-                        v.setBlendResource(R.drawable.blank);
+                        v.setBlendMask(R.drawable.blank);
                     } else {
-                        v.setBlendResource(blendResIds[position]);
+                        v.setBlendMask(blendResIds[position]);
                     }
                 }
             });
@@ -376,10 +376,10 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 if (adtype == AdType.TopAD) {
                     ((RelativeLayout.LayoutParams) topBar.getLayoutParams()).height = DisplayUtil
                             .dip2px(this, 80);
-                    topBar.resizeForPad();
+                    topBar.fitPad();
                     ((RelativeLayout.LayoutParams) bottomBar.getLayoutParams()).height = DisplayUtil
                             .dip2px(this, 80);
-                    bottomBar.resizeForPad();
+                    bottomBar.fitPad();
                     ((RelativeLayout.LayoutParams) seekBarLayout
                             .getLayoutParams()).bottomMargin = DisplayUtil.dip2px(
                             this, 135);
@@ -434,7 +434,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 v.selectedBitmap = v.getSelBitmap();
 
                 v.selectedImageView.setImageBitmapWithStatKeep(null);
-                v.selectedImageView.setBitmap(bitmap, false);
+                v.selectedImageView.setImageBitmap(bitmap, false);
                 v.selectedImageView.invalidate();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -480,14 +480,14 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 }
 
                 StickerFactory stickerFactory = new StickerFactory(this);
-                StickerRequest request = stickerFactory.getRequest(type);
+                StickerItem request = stickerFactory.getManager(type);
                 if (null == request) {
                     return;
                 }
                 request.setContext(this);
-                request.prepare();
-                request.getResource(requestResourceName).loadBitmap(this,
-                        new StickerResource.LoadCallback() {
+                request.init();
+                request.getRes(requestResourceName).loadBitmap(this,
+                        new BitmapResource.ResourceLoadCallback() {
                             public void onLoaded(Bitmap bitmap) {
                                 v.addSticker(bitmap);
                             }
@@ -538,12 +538,12 @@ public class CollageEditorActivity extends BaseCollageActivity implements
     }
 
     class TopBarListener implements
-            TemplateTopBar.OnTemplateTopBarListener {
+            TemplateTopBar.TemplateTopBarListener {
         public TopBarListener() {
         }
 
-        public void onTopBarItemClick(TemplateTopBar.TopBarItem action) {
-            if (action == TemplateTopBar.TopBarItem.TOP_SHARE) {
+        public void onTopBarButtonClick(TemplateTopBar.TemplateTopBarButton action) {
+            if (action == TemplateTopBar.TemplateTopBarButton.TOP_SHARE) {
                 savePhoto();
             }
         }
@@ -564,7 +564,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
         }
 
         public void onLoadStart() {
-            showLoading();
+            showProgress();
         }
 
         /**
@@ -602,26 +602,26 @@ public class CollageEditorActivity extends BaseCollageActivity implements
             try {
                 initTemplate();
                 showTemplatePanelWithAd();
-                hideLoading();
+                dismissProgress();
             } catch (Exception ex) {
                 Log.e("erorererererererer", ex.toString());
             }
         }
 
         public void onLoadFail() {
-            hideLoading();
+            dismissProgress();
         }
     }
 
     class ExchangeImageListener implements
-            TemplateViewFrame.ExchangeListener {
+            TemplateView.OnItemSelectListener {
         public ExchangeImageListener() {
         }
 
         /**
          * The swap hint is only shown when there is more than one photo to swap with.
          */
-        public void onExchange(View targetView, int motionAction, String viewTag) {
+        public void onItemSelect(View targetView, int motionAction, String viewTag) {
             hintText.setText(getString(R.string.exchangeimage));
             if (imageUris == null || imageUris.size() == 1)
                 return;
@@ -630,23 +630,23 @@ public class CollageEditorActivity extends BaseCollageActivity implements
     }
 
     class ShowTextListener implements
-            TemplateViewFrame.ExchangeEndListener {
+            TemplateView.OnItemClearListener {
         public ShowTextListener() {
         }
 
-        public void onExchangeEnd(View templateView, String TemplateInfo) {
+        public void onItemClear(View templateView, String TemplateInfo) {
             hintText.setVisibility(View.INVISIBLE);
         }
     }
 
     class StickerChooseListener implements
-            StickerPanel.OnStickerChooseListener {
+            StickerSelectorView.StickerSelectorListener {
 
         public StickerChooseListener() {
         }
 
         class StickerLoadCallback implements
-                StickerResource.LoadCallback {
+                BitmapResource.ResourceLoadCallback {
             StickerLoadCallback() {
             }
 
@@ -690,7 +690,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
         }
 
         public void onStickerChosen(Resource sourceRes) {
-            ((StickerResource) sourceRes).loadBitmap(
+            ((BitmapResource) sourceRes).loadBitmap(
                     CollageEditorActivity.this, new StickerLoadCallback());
         }
 
@@ -714,7 +714,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
             @Override
             public void onClick(View arg0) {
-                v.stickerCanvas.clearSelection();
+                v.stickerCanvas.deselectAll();
                 v.stickerCanvas.invalidate();
                 dismissButton.performClick();
             }
@@ -747,7 +747,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
         contrastSeekBar = (SeekBar) findViewById(R.id.contrast_seekbar1);
 
         blurSeekBar = (SeekBar) findViewById(R.id.blur_seekbar1);
-        // Blur values from 0 to 400 go straight to setBlur.
+        // Blur values from 0 to 400 go straight to blurBitmap.
         blurSeekBar.setMax(400);
 
         sharpnessSeekBar = (SeekBar) findViewById(R.id.Sharpness_seekbar1);
@@ -770,15 +770,15 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
             @Override
             public void onClick(View arg0) {
-                // AppState.selectedIndex is the image under the current selection. The copy into
+                // AppState.selectedItem is the image under the current selection. The copy into
                 // editedBitmap is taken before swapping.
-                v.setSelectedIndex(AppState.selectedIndex);
+                v.select(AppState.selectedItem);
                 dismissButton.performClick();
                 v.editedBitmap = null;
                 v.editedBitmap = v.selectedBitmap.copy(v.selectedBitmap.getConfig(), true);
 
-                Log.e("Selected:", "" + AppState.selectedIndex);
-                v.swapImage(AppState.selectedIndex);
+                Log.e("Selected:", "" + AppState.selectedItem);
+                v.swap(AppState.selectedItem);
             }
         });
 
@@ -809,7 +809,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 v.selectedBitmap = v.getSelBitmap();
 
                 v.selectedImageView.setImageBitmapWithStatKeep(null);
-                v.selectedImageView.setBitmap(v.selectedBitmap, false);
+                v.selectedImageView.setImageBitmap(v.selectedBitmap, false);
                 v.selectedImageView.invalidate();
             }
         });
@@ -822,7 +822,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
             @Override
             public void onClick(View arg0) {
-                v.setSelectedIndex(AppState.selectedIndex);
+                v.select(AppState.selectedItem);
                 v.editedBitmap = null;
                 // editedBitmap is a working copy of the selected image. OK buttons store it into
                 // editBitmaps and cancel buttons go back to selectedBitmap. Copy failures are
@@ -850,9 +850,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     Log.e("ivOkBlend.clicked", "..............");
                 }
 
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                    LibCollageViewSelectorFilterFrame.closeButton.performClick();
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
 
@@ -862,11 +862,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
 
                 v.rotateSelected(90);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -874,7 +874,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
             @Override
             public void onClick(View arg0) {
-                v.setSelectedIndex(AppState.selectedIndex);
+                v.select(AppState.selectedItem);
                 v.editedBitmap = null;
                 try {
                     v.editedBitmap = v.selectedBitmap.copy(v.selectedBitmap.getConfig(), true);
@@ -899,9 +899,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     Log.e("ivOkBlend.clicked", "..............");
                 }
 
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                    LibCollageViewSelectorFilterFrame.closeButton.performClick();
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 inAdjustMode = true;
@@ -918,19 +918,19 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
                 // The effect button toggles. The first press adds a filter bar for the selected
                 // image and the second removes it.
-                if (v.filterBarListener != null) {
+                if (v.filterListener != null) {
 
-                    if (v.filterView == null) {
-                        v.filterView = new
+                    if (v.blendView == null) {
+                        v.blendView = new
 
-                                FilterView(v.context, v.selectedBitmap);
-                        v.filterBarListener.addFilterBar(v.filterView);
-                        v.filterView.startAnimation(show);
+                                BlendView(v.context, v.selectedBitmap);
+                        v.filterListener.addFilterBar(v.blendView);
+                        v.blendView.startAnimation(show);
 
                     } else {
-                        v.filterView.dispose();
-                        v.filterBarListener.removeFilterBar(v.filterView);
-                        v.filterView = null;
+                        v.blendView.release();
+                        v.filterListener.removeFilterBar(v.blendView);
+                        v.blendView = null;
                         bottomBar.setVisibility(View.GONE);
                         bottomSubFunctions.setVisibility(View.VISIBLE);
                         v.selectedImageView.setlongclickEnable(true);
@@ -972,9 +972,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     Log.e("ivOkBlend.clicked", "..............");
                 }
 
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                    LibCollageViewSelectorFilterFrame.closeButton.performClick();
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 inAdjustMode = false;
@@ -990,11 +990,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 }
                 swipeLayout.setVisibility(View.GONE);
 
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
 
             }
@@ -1004,7 +1004,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
             @Override
             public void onClick(View arg0) {
-                v.setSelectedIndex(AppState.selectedIndex);
+                v.select(AppState.selectedItem);
                 v.editedBitmap = null;
                 try {
                     v.editedBitmap = v.selectedBitmap.copy(v.selectedBitmap.getConfig(), true);
@@ -1028,9 +1028,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     Log.e("ivOkBlend.clicked", "..............");
                 }
 
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                    LibCollageViewSelectorFilterFrame.closeButton.performClick();
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 blendLayout.setVisibility(View.GONE);
@@ -1038,12 +1038,12 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 blurLayout.setVisibility(View.GONE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
 
-                v.mirrorSelected(180);
-                if(v.filterView != null)
+                v.flipSelected(180);
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1052,7 +1052,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
             @Override
             public void onClick(View arg0) {
-                v.setSelectedIndex(AppState.selectedIndex);
+                v.select(AppState.selectedItem);
                 v.editedBitmap = null;
                 try {
                     v.editedBitmap = v.selectedBitmap.copy(v.selectedBitmap.getConfig(), true);
@@ -1077,9 +1077,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     Log.e("ivOkBlend.clicked", "..............");
                 }
 
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                    LibCollageViewSelectorFilterFrame.closeButton.performClick();
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 inAdjustMode = true;
@@ -1094,11 +1094,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.VISIBLE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1107,7 +1107,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
             @Override
             public void onClick(View arg0) {
-                v.setSelectedIndex(AppState.selectedIndex);
+                v.select(AppState.selectedItem);
                 v.editedBitmap = null;
                 try {
                     v.editedBitmap = v.selectedBitmap.copy(v.selectedBitmap.getConfig(), true);
@@ -1132,9 +1132,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     Log.e("ivOkBlend.clicked", "..............");
                 }
 
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                    LibCollageViewSelectorFilterFrame.closeButton.performClick();
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 inAdjustMode = true;
@@ -1148,11 +1148,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.VISIBLE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1161,7 +1161,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
             @Override
             public void onClick(View arg0) {
-                v.setSelectedIndex(AppState.selectedIndex);
+                v.select(AppState.selectedItem);
                 v.editedBitmap = null;
                 try {
                     v.editedBitmap = v.selectedBitmap.copy(v.selectedBitmap.getConfig(), true);
@@ -1186,9 +1186,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     Log.e("ivOkBlend.clicked", "..............");
                 }
 
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                    LibCollageViewSelectorFilterFrame.closeButton.performClick();
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 inAdjustMode = true;
@@ -1202,11 +1202,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1215,7 +1215,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
             @Override
             public void onClick(View arg0) {
-                v.setSelectedIndex(AppState.selectedIndex);
+                v.select(AppState.selectedItem);
                 v.editedBitmap = null;
                 try {
                     v.editedBitmap = v.selectedBitmap.copy(v.selectedBitmap.getConfig(), true);
@@ -1240,9 +1240,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     Log.e("ivOkBlend.clicked", "..............");
                 }
 
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                    LibCollageViewSelectorFilterFrame.closeButton.performClick();
+                    LibCollageViewSelectorFilter.closeButton.performClick();
                     Log.e("ivCloseEffect.clicked", "..............");
                 }
                 inAdjustMode = true;
@@ -1256,11 +1256,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 sharpnessSeekBarLayout.setVisibility(View.VISIBLE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1303,7 +1303,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
             public void onProgressChanged(SeekBar seekBar, int progress,
                     boolean fromUser) {
                 Bitmap bitmapSel = v.getSelBitmap();
-                v.setBlur(bitmapSel, progress);
+                v.blurBitmap(bitmapSel, progress);
             }
         });
 
@@ -1347,11 +1347,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1371,11 +1371,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1399,11 +1399,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1421,11 +1421,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1449,11 +1449,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1471,11 +1471,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1494,11 +1494,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 // Unlike the other OK buttons, blend makes the edited copy the new selectedBitmap
                 // and leaves the layouts visible.
                 v.selectedBitmap = v.editedBitmap;
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1517,11 +1517,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 contrastLayout.setVisibility(View.GONE);
                 blurLayout.setVisibility(View.GONE);
                 sharpnessSeekBarLayout.setVisibility(View.GONE);
-                if(v.filterView != null)
+                if(v.blendView != null)
                 {
-                v.filterView.dispose();
-                v.filterBarListener.removeFilterBar(v.filterView);
-                v.filterView = null;
+                v.blendView.release();
+                v.filterListener.removeFilterBar(v.blendView);
+                v.blendView = null;
                 }
             }
         });
@@ -1531,7 +1531,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
         topBar.setOnTemplateTopBarListener(new TopBarListener());
         backContainer = findViewById(R.id.ly_back_container);
         backContainer.setOnClickListener(new BackClickListener());
-        v = (TemplateViewFrame) findViewById(R.id.templateView);
+        v = (TemplateView) findViewById(R.id.templateView);
         // Drawing cache is turned on so the collage can be read back as a bitmap.
         v.setDrawingCacheEnabled(true);
         v.setFilterOnClickListener(this);
@@ -1539,8 +1539,8 @@ public class CollageEditorActivity extends BaseCollageActivity implements
         if (imageUris != null && imageUris.size() == 1) {
             hintText.setVisibility(View.INVISIBLE);
         }
-        v.exchangeEndListener = new ShowTextListener();
-        v.exchangeListener = new ExchangeImageListener();
+        v.itemClearListener = new ShowTextListener();
+        v.itemSelectListener = new ExchangeImageListener();
         collage_view_container = findViewById(R.id.collage_image_container);
         // The vertical space kept for bars is 175dp with no ad and 225dp with a banner, plus 112dp
         // when there is a navigation bar. For example, a 640dp screen with no ad and no nav bar
@@ -1601,7 +1601,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
      */
     @Override
     public void onTemplateChanged(Bitmap templateBitmap, Resource sourceRes) {
-        v.unselectAll();
+        v.cancelSelection();
         TemplateRes templateRes = (TemplateRes) sourceRes;
         useTemplateString = "template_" + sourceRes.getName();
         Log.e("this.useTemplateString:", useTemplateString);
@@ -1618,7 +1618,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
      * false, so back shows the exit dialog again.
      */
     public void releaseCurrentPanel() {
-        v.unselectAll();
+        v.cancelSelection();
         bottomPanelContainer.removeAllViews();
         seekBarLayout.removeAllViews();
         tempPanel = null;
@@ -1640,7 +1640,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
         }
 
         if (effectPanel != null) {
-            effectPanel.dispose();
+            effectPanel.release();
             effectPanel = null;
 
         }
@@ -1661,7 +1661,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
         if (commonPanel != null)
             commonPanel = null;
         if (overlayView != null) {
-            overlayView.dispose();
+            overlayView.release();
             overlayView = null;
         }
         if (gradientPanel != null)
@@ -1670,7 +1670,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
         if (mergedBitmap != null && (!mergedBitmap.isRecycled()))
             mergedBitmap.recycle();
         mergedBitmap = null;
-        bottomBar.resetSelection();
+        bottomBar.resetItems();
         busy = false;
         keyHandler = null;
 
@@ -1778,7 +1778,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 // collage puts the slider at 15.
                 adjustPanel.setRotationValue((v.getRotaitonDegree() + 15));
 
-                adjustPanel.valueListener = new ValueChangeListener();
+                adjustPanel.adjustListener = new ValueChangeListener();
                 adjustPanel.startAnimation(show);
 
             } catch (Exception ex) {
@@ -1801,7 +1801,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
             // have been rebuilt.
             if (selectedFrame != null)
                 v.setFrame(selectedFrame);
-            v.refreshLayout();
+            v.refresh();
 
             if (editBitmaps != null && templateManager != null && v != null) {
                 v.setRotationDegree(v.getRotaitonDegree());
@@ -1823,7 +1823,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
     }
 
     class ValueChangeListener implements
-            AdjustPanel.OnValueChangeListener {
+            AdjustPanel.OnPanelListener {
 
         public ValueChangeListener() {
 
@@ -1835,12 +1835,12 @@ public class CollageEditorActivity extends BaseCollageActivity implements
          * is rebuilt at the same angle.
          */
         public void onValueChanged(int changeType, int value) {
-            v.unselectAll();
+            v.cancelSelection();
             if (changeType == 1) {
-                v.setSpacing(value, -1, 2 * value);
+                v.setBorderWidth(value, -1, 2 * value);
                 v.setRotationDegree(v.getRotaitonDegree());
             } else if (changeType == 2) {
-                v.setSpacing(value, 2 * value, -1);
+                v.setBorderWidth(value, 2 * value, -1);
                 v.setRotationDegree(v.getRotaitonDegree());
 
             } else if (changeType == 3) {
@@ -1890,7 +1890,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     true);
             busy = true;
 
-            bgPanel = new BgPanel(this, null);
+            bgPanel = new BackgroundSelectorView(this, null);
             TranslateAnimation show = new TranslateAnimation(0, 0,
                     DisplayUtil.dip2px(this, 120), 0);
             show.setDuration(animDuration);
@@ -1926,39 +1926,39 @@ public class CollageEditorActivity extends BaseCollageActivity implements
     }
 
     class BgSelectListener implements
-            BgPanel.OnNewBgItemClickListener {
+            BackgroundSelectorView.BackgroundItemListener {
         public BgSelectListener() {
         }
 
         public void onBgItemClick(Resource sourceRes, int pos) {
             Log.e("bgselector Clicked", "..." + pos);
-            if (sourceRes instanceof ColorRes) {
+            if (sourceRes instanceof ColorResource) {
                 Log.e("res=WBColorRes", "...");
-                ColorRes cRes = (ColorRes) sourceRes;
-                v.unselectAll();
+                ColorResource cRes = (ColorResource) sourceRes;
+                v.cancelSelection();
                 v.setBackgroundColor(cRes.getColor());
-            } else if (sourceRes instanceof GradientRes) {
+            } else if (sourceRes instanceof GradientResource) {
                 Log.e("res=GradientRes", "...");
-                GradientRes cRes = (GradientRes) sourceRes;
-                v.unselectAll();
-                v.setViewGradientBackground(cRes.getGradient());
-            } else if (sourceRes instanceof BgRes) {
+                GradientResource cRes = (GradientResource) sourceRes;
+                v.cancelSelection();
+                v.setViewGradientBackground(cRes.getGradientDrawable());
+            } else if (sourceRes instanceof BgResource) {
                 Log.e("res=BgRes", "...");
-                // A BgRes is handled as a StickerResource. Its path, source and style are copied
-                // into a new BgRes tied to this context.
-                StickerResource nRes = (StickerResource) sourceRes;
-                BgRes BRes = new BgRes();
+                // A BgResource is handled as a BitmapResource. Its file name, location and display
+                // mode are copied into a new BgResource tied to this context.
+                BitmapResource nRes = (BitmapResource) sourceRes;
+                BgResource BRes = new BgResource();
                 BRes.setContext(CollageEditorActivity.this);
-                BRes.setImagePath(nRes.getImagePath());
-                if (nRes.getSource() == Resource.Source.ASSERT) {
-                    BRes.setSource(Resource.Source.ASSERT);
-                } else if (nRes.getSource() == Resource.Source.CACHE) {
-                    BRes.setSource(Resource.Source.CACHE);
+                BRes.setImageFileName(nRes.getImageFileName());
+                if (nRes.getImageType() == Resource.ResourceLocation.ASSERT) {
+                    BRes.setImageType(Resource.ResourceLocation.ASSERT);
+                } else if (nRes.getImageType() == Resource.ResourceLocation.CACHE) {
+                    BRes.setImageType(Resource.ResourceLocation.CACHE);
                 }
-                if (nRes.getStyle() == StickerResource.Style.TITLE) {
-                    BRes.setStyle(StickerResource.Style.TITLE);
-                } else if (nRes.getStyle() == StickerResource.Style.SCALE) {
-                    BRes.setStyle(StickerResource.Style.SCALE);
+                if (nRes.getDisplayMode() == BitmapResource.ResourceDisplayMode.TITLE) {
+                    BRes.setDisplayMode(BitmapResource.ResourceDisplayMode.TITLE);
+                } else if (nRes.getDisplayMode() == BitmapResource.ResourceDisplayMode.SCALE) {
+                    BRes.setDisplayMode(BitmapResource.ResourceDisplayMode.SCALE);
                 }
                 v.setBackgroundRes(1, BRes);
 
@@ -1972,7 +1972,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
             bottomBar.setItemSelected(ViewTemplateBottomBar.BottomItem.Sticker,
                     true);
             busy = true;
-            stickerPanel = new StickerPanel(this, null);
+            stickerPanel = new StickerSelectorView(this, null);
             RelativeLayout.LayoutParams package_119 = (RelativeLayout.LayoutParams) stickerPanel
                     .getLayoutParams();
             int toH = DisplayUtil.getStickerPanelHeight(this);
@@ -2071,7 +2071,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
             bottomBar.setItemSelected(ViewTemplateBottomBar.BottomItem.Frame,
                     true);
             busy = true;
-            framePanel = new FramePanel(this, null);
+            framePanel = new FrameSelectorView(this, null);
             RelativeLayout.LayoutParams package_119 = (RelativeLayout.LayoutParams) framePanel
                     .getLayoutParams();
             int toH = DisplayUtil.dip2px(this, 70);
@@ -2090,9 +2090,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     this, bottomMarginDefault);
 
             framePanel
-                    .setOnTemplateFrameSeletorListener(new FramePanel.OnFrameSelectListener() {
+                    .setOnTemplateFrameSeletorListener(new FrameSelectorView.FrameSelectorListener() {
                         public void onFrameSelected(Resource sourceRes) {
-                            v.unselectAll();
+                            v.cancelSelection();
                             if (sourceRes != null) {
                                 selectedFrame = (FrameRes) sourceRes;
                                 v.setFrame(selectedFrame);
@@ -2149,11 +2149,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
     @Override
     public void onDestroy() {
         if (v != null) {
-            v.releaseStickers();
-            v.releaseResources();
-            if (v.bitmaps != null) {
-                for (int i = 0; i < v.bitmaps.size(); i++) {
-                    Bitmap bitmap = v.bitmaps.get(i);
+            v.clearStickers();
+            v.release();
+            if (v.bitmapList != null) {
+                for (int i = 0; i < v.bitmapList.size(); i++) {
+                    Bitmap bitmap = v.bitmapList.get(i);
                     if ((bitmap != null) && (!bitmap.isRecycled())) {
                         bitmap.recycle();
                     }
@@ -2195,7 +2195,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && (!(textView != null && textView.onBackKey()))
+                && (!(textView != null && textView.handleBackKey()))
                 && ((keyHandler == null) || (!keyHandler.onKeyDown(keyCode,
                         event)))) {
             if (busy) {
@@ -2628,17 +2628,17 @@ public class CollageEditorActivity extends BaseCollageActivity implements
     private void showColorPicker() {
 
         ColorPickerBuilder.with(CollageEditorActivity.this).setTitle("Choose color")
-                .initialColor(AppState.textColor).wheelType(ColorPickerStyle.WheelType.FLOWER).density(12)
-                .setOnColorSelectedListener(new ColorSelectListener() {
+                .setInitialColor(AppState.textColor).setWheelType(ColorPickerStyle.WheelType.FLOWER).setDensity(12)
+                .setOnColorChangedListener(new ColorChangedListener() {
 
                     @Override
-                    public void onColorSelected(int color) {
+                    public void onColorChanged(int color) {
 
                     }
-                }).setPositiveButton("ok", new ColorOkListener() {
+                }).setPositiveButton("ok", new ColorListConfirmListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialog, int selectedColor,
+                    public void onConfirm(DialogInterface dialog, int selectedColor,
                             Integer[] allColors) {
 
                         AppState.textColor = selectedColor;
@@ -2670,8 +2670,8 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         return;
                     }
-                }).showColorEdit(true)
-                .setEditTextColor(getResources().getColor(android.R.color.holo_blue_bright))
+                }).setEditable(true)
+                .setAccentColor(getResources().getColor(android.R.color.holo_blue_bright))
                 .build().show();
 
     }
@@ -2704,11 +2704,11 @@ public class CollageEditorActivity extends BaseCollageActivity implements
             // scale is only ever set from these same constants.
             if (mCommonItem == 1) {
                 if (scale == 1) {
-                    applyScale(4f / 3f);
+                    changeScale(4f / 3f);
                 } else if (scale == 4f / 3f) {
-                    applyScale(0.75f);
+                    changeScale(0.75f);
                 } else {
-                    applyScale(1f);
+                    changeScale(1f);
                 }
             } else if (mCommonItem == 3) {
                 showGradientPanel();
@@ -2783,12 +2783,12 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 Log.e("Gradient emptyyyyyy", ",,,,,");
                 gradientPanel = new GradientPanel(this, null);
                 gradientPanel
-                        .setOnGradientBgChangedListener(new GradientPanel.OnGradientBgChangedListener() {
+                        .setOnGradientBgChangedListener(new GradientPanel.GradientBgChangedListener() {
 
                             public void onGradientChanged(Resource sourceRes) {
-                                v.unselectAll();
-                                v.setViewGradientBackground(((GradientRes) sourceRes)
-                                        .getGradient());
+                                v.cancelSelection();
+                                v.setViewGradientBackground(((GradientResource) sourceRes)
+                                        .getGradientDrawable());
                             }
 
                             public void onClose() {
@@ -2872,7 +2872,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
      * the height 1300.
      */
     @Override
-    public void applyScale(final float scalez) {
+    public void changeScale(final float scalez) {
         try {
             this.scale = scalez;
             if (view_height > (int) (SCREEN_WIDTH * scale + 0.5f)) {
@@ -2900,7 +2900,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
             handler.postDelayed(new Runnable() {
                 public void run() {
                     if (selectedFrame != null)
-                        v.setFrameWithSize(selectedFrame, srcWidth, srcHeight);
+                        v.setFrame(selectedFrame, srcWidth, srcHeight);
                     v.setRotationDegree(v.getRotaitonDegree());
                 }
             }, 10);
@@ -2956,7 +2956,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
         FontListLoader fontListLoader = new FontListLoader();
         int fontCounts = fontListLoader.getCount();
         for (int i = 0; i < fontCounts; i++) {
-            tfList.add(fontListLoader.getFont(i).getTypeface(this));
+            tfList.add(fontListLoader.getRes(i).getTypeface(this));
         }
         Log.e("Font List Size:", "" + tfList.size());
         InstaTextView.setTfList(tfList);
@@ -2968,7 +2968,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
         textView.getShowTextView().setStickerCanvasView(v.getSfcView_faces());
 
-        v.setTextOverlay((TextOverlay) textView.getShowTextView());
+        v.setTextStickerView((TextStickerView) textView.getShowTextView());
         applyUnShowItems();
         fitForPad();
 
@@ -2976,13 +2976,13 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
     /**
      * Picks the decode size for each photo from the number of photos in the collage, so more
-     * photos means smaller bitmaps. The larger value is used when NetworkUtil.isWifi() is false.
-     * For example, 3 photos without Wi-Fi decode at 700 and with Wi-Fi at 500. A count of 0 or
+     * photos means smaller bitmaps. The larger value is used when NetworkUtil.isLowEndDevice()
+     * is false. For example, 3 photos decode at 700, or 500 on a low-end device. A count of 0 or
      * more than 9 falls to 612. The incoming size argument is always overwritten.
      */
     public int getTargetSize(int size, int position) {
 
-        boolean isMobileNetWork = !NetworkUtil.isWifi();
+        boolean isMobileNetWork = !NetworkUtil.isLowEndDevice();
 
         switch (position) {
         case 1:
@@ -3026,17 +3026,17 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
         // Clears the sticker selection before capture so selection handles do not end up in the
         // saved image.
-        v.stickerCanvas.clearSelection();
+        v.stickerCanvas.deselectAll();
         v.stickerCanvas.invalidate();
 
-        NavBarUtil.setMode("middle");
+        NavBarUtil.getSaveSize("middle");
         AppState.resultBitmap = captureView(collage_view_container,
                 collage_view_container.getWidth(),
                 collage_view_container.getHeight());
         // Kept in savedBitmap so onError and onDestroy can recycle it.
         savedBitmap = AppState.resultBitmap;
         ImageSaver.save(CollageEditorActivity.this,
-                AppState.resultBitmap, PicturesDir.PICTURESAPPDIR,
+                AppState.resultBitmap, StorageLocation.PICTURESAPPDIR,
                 Bitmap.CompressFormat.JPEG, new SaveCallback() {
                     public void onSaved(String filepath, Uri uri) {
                         if (uri != null) {
@@ -3049,7 +3049,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                             startActivity(new Intent(CollageEditorActivity.this,
                                     ShareActivity.class));
                         }
-                        hideLoading();
+                        dismissProgress();
                     }
 
                     public void onError(Exception ex) {
@@ -3057,7 +3057,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                             savedBitmap.recycle();
                         savedBitmap = null;
                         saving = false;
-                        hideLoading();
+                        dismissProgress();
                     }
                 });
     }

@@ -4,14 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -25,11 +33,12 @@ public final class Launch {
     public static final int[] COLORS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.MAGENTA };
 
     /** Taps launcher button {@code screen}, answers the picker with {@code photos}, opens the editor. */
-    public static Activity editor(int screen, File... photos) {
+    public static ActivityController<? extends Activity> editor(int screen, File... photos) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup buttons = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         buttons.getChildAt(screen).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).getNextStartedActivity();
         ClipData clip = ClipData.newRawUri("photos", Uri.fromFile(photos[0]));
         for (int i = 1; i < photos.length; i++) {
             clip.addItem(new ClipData.Item(Uri.fromFile(photos[i])));
@@ -40,7 +49,7 @@ public final class Launch {
         Intent open = shadowOf(main).getNextStartedActivity();
         try {
             Class<? extends Activity> type = Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity editor = Robolectric.buildActivity(type, open).setup().get();
+            ActivityController<? extends Activity> editor = Robolectric.buildActivity(type, open).setup();
             shadowOf(Looper.getMainLooper()).idle();
             return editor;
         } catch (ClassNotFoundException e) {
@@ -48,12 +57,52 @@ public final class Launch {
         }
     }
 
-    /** Writes {@code count} solid-colour JPEG photos of different shapes into {@code dir}. */
+    /** Answers the media-store inserts of a save, which the host would otherwise leave unanswered. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private int rows;
+
+        public static void register() {
+            Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++rows);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Writes {@code count} JPEG photos of different shapes into {@code dir}: one colour, a black left edge. */
     public static File[] photos(File dir, int count) throws IOException {
         File[] files = new File[count];
         for (int i = 0; i < count; i++) {
             Bitmap photo = Bitmap.createBitmap(200 + 40 * i, 240 - 20 * i, Bitmap.Config.ARGB_8888);
             photo.eraseColor(COLORS[i % COLORS.length]);
+            new Canvas(photo).drawRect(0, 0, photo.getWidth() / 5f, photo.getHeight(), new Paint());
             files[i] = new File(dir, "photo" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(files[i])) {
                 photo.compress(Bitmap.CompressFormat.JPEG, 95, out);

@@ -30,7 +30,7 @@ public class StartRunner {
         for (int i = 0; i < paths.length; i++) {
             photos[i] = new File(paths[i]).getAbsoluteFile();
         }
-        Activity editor = Launch.editor(Integer.parseInt(System.getProperty("screen", "0")), photos);
+        Activity editor = Launch.editor(Integer.parseInt(System.getProperty("screen", "0")), photos).get();
         View root = editor.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
