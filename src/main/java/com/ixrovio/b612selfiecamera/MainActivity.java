@@ -11,6 +11,8 @@ import com.ixrovio.b612selfiecamera.data.FreeCollageActivity;
 
 import java.util.ArrayList;
 
+import unnamed.TemplateCollageActivity;
+
 /**
  * The launcher. Each button names one collage editor; tapping it opens the system photo picker,
  * and the picked photos open that editor with their URI strings in the "uris" extra.
@@ -18,8 +20,8 @@ import java.util.ArrayList;
 public class MainActivity extends Activity {
 
     /** Labels and editors, one button each, in the same order. */
-    static final int[] labels = { R.string.free_collage };
-    static final Class<?>[] editors = { FreeCollageActivity.class };
+    static final int[] labels = { R.string.free_collage, R.string.template_collage };
+    static final Class<?>[] editors = { FreeCollageActivity.class, TemplateCollageActivity.class };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts an editor as a user does: a launcher button, then the photo picker's answer. */
 public final class Launch {
@@ -57,9 +60,12 @@ public final class Launch {
         }
     }
 
-    /** Answers the media-store inserts of a save, which the host would otherwise leave unanswered. */
+    /**
+     * Answers the media-store inserts of a save, which the host would otherwise leave unanswered,
+     * and the look-up of a saved file's row by its path (row N is the Nth insert).
+     */
     public static class MediaStoreProvider extends ContentProvider {
-        private int rows;
+        private final List<String> paths = new ArrayList<>();
 
         public static void register() {
             Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -72,12 +78,18 @@ public final class Launch {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, ++rows);
+            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
+            return ContentUris.withAppendedId(uri, paths.size());
         }
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            return null;
+            MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media._ID });
+            int row = args == null ? 0 : paths.indexOf(args[0]) + 1;
+            if (row > 0) {
+                rows.addRow(new Object[] { row });
+            }
+            return rows;
         }
 
         @Override

@@ -1,10 +1,13 @@
 package com.ixrovio.b612selfiecamera.data;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,14 +19,16 @@ import unnamed.AppState;
 
 /**
  * Shows the collage that an editor has just saved (AppState.resultBitmap, or the file at
- * AppState.savedPath) and offers to share it. The editor passes the media-store URI as "uri".
+ * AppState.savedPath) and offers to share it. The free editor passes the media-store URI as
+ * "uri"; the template editors pass none, so the entry is looked up by the file's path.
  */
 public class ShareActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Uri uri = Uri.parse(getIntent().getStringExtra("uri"));
+        String extra = getIntent().getStringExtra("uri");
+        final Uri uri = extra != null ? Uri.parse(extra) : mediaUri(AppState.savedPath);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         ImageView preview = new ImageView(this);
@@ -48,5 +53,14 @@ public class ShareActivity extends Activity {
         });
         layout.addView(share);
         setContentView(layout);
+    }
+
+    /** The media-store entry ImageSaver made for the file at path, or null. */
+    private Uri mediaUri(String path) {
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor c = getContentResolver().query(images, new String[] { MediaStore.Images.Media._ID },
+                MediaStore.Images.Media.DATA + "=?", new String[] { path }, null)) {
+            return c != null && c.moveToFirst() ? ContentUris.withAppendedId(images, c.getLong(0)) : null;
+        }
     }
 }

@@ -107,7 +107,7 @@ public class TemplateView extends FrameLayout {
         selectedBitmap = null;
         editedBitmap = null;
         blendView = null;
-        BlendView.effectListener = bitmap -> preview(bitmap);
+        BlendView.effectListener = TemplateView::preview;
     }
 
     public void setFilterOnClickListener(OnFilterClickListener listener) {
@@ -442,10 +442,15 @@ public class TemplateView extends FrameLayout {
         }
     }
 
-    /** Blurs src (the list entry), amount 0..400, into the preview. */
+    /**
+     * Blurs the selected photo as the cell shows it, amount 0..400, into the preview. Like the
+     * other tools it starts from selectedBitmap: src (the list entry) lags behind the cell after
+     * an effect-bar filter or Done, which keep what the cell shows without a list commit.
+     */
     public void blurBitmap(Bitmap src, int amount) {
-        if (src != null) {
-            preview(BitmapEffects.blur(src, amount));
+        Bitmap base = selectedBitmap != null ? selectedBitmap : src;
+        if (base != null) {
+            preview(BitmapEffects.blur(base, amount));
         }
     }
 

@@ -245,12 +245,18 @@ public class FreeCollageTest {
     }
 
     @Test
-    public void textDialogAddsTheTypedTextInThePickedColourOnDoneOnly() throws Exception {
+    public void textDialogAddsTheTypedTextInThePickedFontColourAndPlateOnDoneOnly() throws Exception {
         open(1);
         bottom(1);
         AlertDialog text = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) text.findViewById(R.id.edittext)).setText("Hi");
         text.findViewById(R.id.ivfont).performClick();
+        idle();
+        ((ViewGroup) text.findViewById(R.id.gridViewFont)).getChildAt(3).performClick();
+        assertEquals(3, AppState.fontIndex);
+        text.findViewById(R.id.ivtext).performClick();
+        idle();
+        ((ViewGroup) text.findViewById(R.id.gridViewBackground)).getChildAt(1).findViewById(R.id.grid_image).performClick();
         text.findViewById(R.id.tvcolor).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         picker.getWindow().getDecorView().findViewWithTag(4).performClick();
@@ -260,7 +266,9 @@ public class FreeCollageTest {
         text.findViewById(R.id.action_done).performClick();
         assertEquals(1, FreeCollageActivity.freeView.getStickerCount());
         Bitmap sticker = FreeCollageActivity.freeView.stickerView.getStickers().get(0).getSticker().getBitmap();
-        assertTrue(counts(sticker, 0xFF00FF00)[0] > 0);
+        int plate = BitmapFactory.decodeResource(FreeCollageActivity.freeView.getResources(), R.drawable.ground_0).getPixel(1, 1);
+        assertTrue(counts(sticker, 0xFF00FF00, plate)[0] > 0);
+        assertTrue(counts(sticker, 0xFF00FF00, plate)[1] > 0);
 
         bottom(1);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.action_done).performClick();
