@@ -1,5 +1,10 @@
 package unnamed;
 
+import static com.ixrovio.b612selfiecamera.Launch.count;
+import static com.ixrovio.b612selfiecamera.Launch.idle;
+import static com.ixrovio.b612selfiecamera.Launch.near;
+import static com.ixrovio.b612selfiecamera.Launch.tap;
+import static com.ixrovio.b612selfiecamera.Launch.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -16,7 +21,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -24,10 +28,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -88,16 +90,6 @@ public class TemplateCollageTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps cell {@code n} of a strip (its cells are the children of its first child). */
-    private static void tap(View strip, int n) {
-        ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(n).performClick();
-        idle();
-    }
-
     private static void bottom(int n) {
         tap(TemplateCollageActivity.bottomBar, n);
     }
@@ -126,54 +118,25 @@ public class TemplateCollageTest {
         return TemplateCollageActivity.collageBitmaps;
     }
 
-    /** A finger tap at window point x, y, as the screen receives it. */
-    private static void touch(View root, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** Taps the middle of photo cell {@code i} through the whole window (text overlay included). */
     private static void touchCell(int i) {
-        int[] at = new int[2];
-        cell(i).getLocationInWindow(at);
-        touch(cell(i).getRootView(), at[0] + cell(i).getWidth() / 2f, at[1] + cell(i).getHeight() / 2f);
+        Launch.touchMiddle(cell(i));
     }
 
     /** The collage as drawn: background, photos, frame and stickers. */
     private static Bitmap shot() {
-        TemplateView view = TemplateCollageActivity.templateView;
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot;
+        return Launch.shot(TemplateCollageActivity.templateView);
     }
 
     /** The colour at fractions fx, fy of cell {@code i}. */
     private static int pixel(Bitmap shot, int i, float fx, float fy) {
-        View c = cell(i);
-        return shot.getPixel((int) (c.getLeft() + fx * c.getWidth()), (int) (c.getTop() + fy * c.getHeight()));
+        return Launch.pixel(shot, cell(i), fx, fy);
     }
 
     /** Inside the outer border, left of the middle. */
     private static int border() {
         Bitmap shot = shot();
         return shot.getPixel(3, shot.getHeight() / 2);
-    }
-
-    private static boolean near(int p, int q) {
-        return Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
-                + Math.abs(Color.blue(p) - Color.blue(q)) < 40;
-    }
-
-    private static int count(Bitmap shot, int colour) {
-        int n = 0;
-        for (int y = 0; y < shot.getHeight(); y += 2) {
-            for (int x = 0; x < shot.getWidth(); x += 2) {
-                n += near(shot.getPixel(x, y), colour) ? 1 : 0;
-            }
-        }
-        return n;
     }
 
     @Test

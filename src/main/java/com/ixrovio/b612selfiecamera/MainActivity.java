@@ -11,6 +11,7 @@ import com.ixrovio.b612selfiecamera.data.FreeCollageActivity;
 
 import java.util.ArrayList;
 
+import unnamed.CollageEditorActivity;
 import unnamed.TemplateCollageActivity;
 
 /**
@@ -20,8 +21,9 @@ import unnamed.TemplateCollageActivity;
 public class MainActivity extends Activity {
 
     /** Labels and editors, one button each, in the same order. */
-    static final int[] labels = { R.string.free_collage, R.string.template_collage };
-    static final Class<?>[] editors = { FreeCollageActivity.class, TemplateCollageActivity.class };
+    static final int[] labels = { R.string.free_collage, R.string.template_collage, R.string.frame_collage };
+    static final Class<?>[] editors = { FreeCollageActivity.class, TemplateCollageActivity.class,
+            CollageEditorActivity.class };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
@@ -29,7 +32,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Starts an editor as a user does: a launcher button, then the photo picker's answer. */
+/**
+ * Starts an editor as a user does: a launcher button, then the photo picker's answer. Also the
+ * taps and pixel checks the editor tests share.
+ */
 public final class Launch {
 
     /** Distinct photo colours, so a test can find each photo in the picture. */
@@ -106,6 +112,59 @@ public final class Launch {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps cell {@code n} of a strip (its cells are the children of its first child). */
+    public static void tap(View strip, int n) {
+        ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(n).performClick();
+        idle();
+    }
+
+    /** A finger tap at window point x, y, as the screen receives it. */
+    public static void touch(View root, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Taps the middle of {@code view} through its whole window (overlays included). */
+    public static void touchMiddle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** The view as drawn. */
+    public static Bitmap shot(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** The colour at fractions fx, fy of {@code child} in a shot of its parent. */
+    public static int pixel(Bitmap shot, View child, float fx, float fy) {
+        return shot.getPixel((int) (child.getLeft() + fx * child.getWidth()), (int) (child.getTop() + fy * child.getHeight()));
+    }
+
+    public static boolean near(int p, int q) {
+        return Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+                + Math.abs(Color.blue(p) - Color.blue(q)) < 40;
+    }
+
+    /** Pixels near {@code colour}, every second one in each direction. */
+    public static int count(Bitmap shot, int colour) {
+        int n = 0;
+        for (int y = 0; y < shot.getHeight(); y += 2) {
+            for (int x = 0; x < shot.getWidth(); x += 2) {
+                n += near(shot.getPixel(x, y), colour) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** Writes {@code count} JPEG photos of different shapes into {@code dir}: one colour, a black left edge. */

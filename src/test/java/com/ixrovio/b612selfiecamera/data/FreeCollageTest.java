@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.ixrovio.b612selfiecamera.Launch.count;
+import static com.ixrovio.b612selfiecamera.Launch.idle;
+import static com.ixrovio.b612selfiecamera.Launch.near;
+import static com.ixrovio.b612selfiecamera.Launch.shot;
+import static com.ixrovio.b612selfiecamera.Launch.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +21,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -70,16 +74,6 @@ public class FreeCollageTest {
         return (FreeCollageActivity) controller.get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps cell {@code n} of a strip-like panel (its cells are the children of its first child). */
-    private static void tap(View strip, int n) {
-        ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(n).performClick();
-        idle();
-    }
-
     private static void bottom(int n) {
         tap(FreeCollageActivity.bottomBar, n);
     }
@@ -102,30 +96,7 @@ public class FreeCollageTest {
     }
 
     private static Bitmap canvas() {
-        FreeView view = FreeCollageActivity.freeView;
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot;
-    }
-
-    private static boolean near(int p, int q) {
-        return Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
-                + Math.abs(Color.blue(p) - Color.blue(q)) < 40;
-    }
-
-    /** Counts the pixels near each of {@code colors}. */
-    private static int[] counts(Bitmap shot, int... colors) {
-        int[] counts = new int[colors.length];
-        for (int y = 0; y < shot.getHeight(); y += 2) {
-            for (int x = 0; x < shot.getWidth(); x += 2) {
-                for (int c = 0; c < colors.length; c++) {
-                    if (near(shot.getPixel(x, y), colors[c])) {
-                        counts[c]++;
-                    }
-                }
-            }
-        }
-        return counts;
+        return shot(FreeCollageActivity.freeView);
     }
 
     /** The canvas's bottom-right corner, which no photo covers at first. */
@@ -138,11 +109,11 @@ public class FreeCollageTest {
     public void opensWithThePickedPhotosDrawnOnTheCanvas() throws Exception {
         open(3);
         assertEquals(3, FreeCollageActivity.bitmaps.size());
-        int[] counts = counts(canvas(), Launch.COLORS);
+        Bitmap shot = canvas();
         for (int c = 0; c < 3; c++) {
-            assertTrue("photo " + c + " drawn", counts[c] > 100);
+            assertTrue("photo " + c + " drawn", count(shot, Launch.COLORS[c]) > 100);
         }
-        assertEquals(0, counts[3]);
+        assertEquals(0, count(shot, Launch.COLORS[3]));
     }
 
     @Test
@@ -167,8 +138,7 @@ public class FreeCollageTest {
         assertTrue(AppState.savedPath.endsWith(".jpg"));
         assertEquals(NavBarUtil.getSaveSize("middle"), saved.getWidth());
         int sticker = BitmapFactory.decodeResource(screen.getResources(), R.drawable.ground_3).getPixel(1, 1);
-        int[] counts = counts(saved, Launch.COLORS[0], Launch.COLORS[1], sticker);
-        assertTrue(counts[0] > 100 && counts[1] > 100 && counts[2] > 100);
+        assertTrue(count(saved, Launch.COLORS[0]) > 100 && count(saved, Launch.COLORS[1]) > 100 && count(saved, sticker) > 100);
 
         Activity shown = org.robolectric.Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         ViewGroup page = (ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
@@ -267,8 +237,7 @@ public class FreeCollageTest {
         assertEquals(1, FreeCollageActivity.freeView.getStickerCount());
         Bitmap sticker = FreeCollageActivity.freeView.stickerView.getStickers().get(0).getSticker().getBitmap();
         int plate = BitmapFactory.decodeResource(FreeCollageActivity.freeView.getResources(), R.drawable.ground_0).getPixel(1, 1);
-        assertTrue(counts(sticker, 0xFF00FF00, plate)[0] > 0);
-        assertTrue(counts(sticker, 0xFF00FF00, plate)[1] > 0);
+        assertTrue(count(sticker, 0xFF00FF00) > 0 && count(sticker, plate) > 0);
 
         bottom(1);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.action_done).performClick();
@@ -369,13 +338,13 @@ public class FreeCollageTest {
         bottom(4);
         View tools = highBar();
         tap(tools, 0);
-        int plain = counts(canvas(), Color.WHITE)[0];
+        int plain = count(canvas(), Color.WHITE);
         tap(tools, 4);
         assertTrue(FreeCollageActivity.showShadow);
-        int shadowed = counts(canvas(), Color.WHITE)[0];
+        int shadowed = count(canvas(), Color.WHITE);
         assertTrue(shadowed < plain);
         tap(tools, 4);
-        assertEquals(plain, counts(canvas(), Color.WHITE)[0]);
+        assertEquals(plain, count(canvas(), Color.WHITE));
 
         FreeCollageActivity.freeView.addSticker(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         FreeCollageActivity.freeView.stickerView.getStickers().get(0).getSticker().getBitmap().eraseColor(Color.BLUE);
@@ -446,7 +415,7 @@ public class FreeCollageTest {
         assertTrue(Math.abs(Color.red(p) - Color.green(p)) < 8 && Math.abs(Color.green(p) - Color.blue(p)) < 8);
         Bitmap[] saved = new Bitmap[1];
         FreeCollageActivity.freeView.saveBitmap(600, bitmap -> saved[0] = bitmap);
-        assertEquals(0, counts(saved[0], Launch.COLORS[0])[0]);
+        assertEquals(0, count(saved[0], Launch.COLORS[0]));
     }
 
     @Test
