@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 
 import java.io.File;
 import java.io.InputStream;
@@ -74,5 +76,16 @@ public class BitmapResource extends Resource {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The image as a drawable, tiled for TITLE and stretched for SCALE; null if it cannot be read. */
+    public BitmapDrawable getDrawable(Context context) {
+        Bitmap b = getBitmap(context);
+        if (b == null) return null;
+        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), b);
+        if (displayMode == ResourceDisplayMode.TITLE) {
+            drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        }
+        return drawable;
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -235,15 +234,10 @@ public class FreeView extends FrameLayout {
 
     /** An image background, tiled (TITLE) or stretched (SCALE). The first argument is unused. */
     public void setBackgroundRes(int mode, BitmapResource res) {
-        Bitmap b = res.getBitmap(getContext());
-        if (b == null) {
-            return;
+        BitmapDrawable drawable = res.getDrawable(getContext());
+        if (drawable != null) {
+            setCollageBackground(drawable, drawable.getBitmap());
         }
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), b);
-        if (res.getDisplayMode() == BitmapResource.ResourceDisplayMode.TITLE) {
-            drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        }
-        setCollageBackground(drawable, b);
     }
 
     private void setCollageBackground(Drawable drawable, Bitmap owned) {

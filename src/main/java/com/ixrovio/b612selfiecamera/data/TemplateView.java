@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -318,15 +317,10 @@ public class TemplateView extends FrameLayout {
 
     /** An image background, tiled (TITLE) or stretched (SCALE). The kind (1 = image) is unused. */
     public void setBackgroundRes(int kind, BitmapResource res) {
-        Bitmap b = res.getBitmap(getContext());
-        if (b == null) {
-            return;
+        BitmapDrawable drawable = res.getDrawable(getContext());
+        if (drawable != null) {
+            setBackground(drawable);
         }
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), b);
-        if (res.getDisplayMode() == BitmapResource.ResourceDisplayMode.TITLE) {
-            drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        }
-        setBackground(drawable);
     }
 
     /** Stretches the frame over the whole collage; it follows later size changes. */
