@@ -3,10 +3,12 @@ package com.ixrovio.b612selfiecamera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +27,7 @@ import android.view.ViewGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,6 +152,15 @@ public final class Launch {
     /** The colour at fractions fx, fy of {@code child} in a shot of its parent. */
     public static int pixel(Bitmap shot, View child, float fx, float fy) {
         return shot.getPixel((int) (child.getLeft() + fx * child.getWidth()), (int) (child.getTop() + fy * child.getHeight()));
+    }
+
+    /** In the text dialog, opens the colour picker, taps swatch {@code swatch} and confirms. */
+    public static void pickTextColour(AlertDialog text, int swatch) {
+        text.findViewById(R.id.tvcolor).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getWindow().getDecorView().findViewWithTag(swatch).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     public static boolean near(int p, int q) {

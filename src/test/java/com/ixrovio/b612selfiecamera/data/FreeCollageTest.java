@@ -227,11 +227,7 @@ public class FreeCollageTest {
         text.findViewById(R.id.ivtext).performClick();
         idle();
         ((ViewGroup) text.findViewById(R.id.gridViewBackground)).getChildAt(1).findViewById(R.id.grid_image).performClick();
-        text.findViewById(R.id.tvcolor).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        picker.getWindow().getDecorView().findViewWithTag(4).performClick();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Launch.pickTextColour(text, 4);
         assertEquals(0xFF00FF00, AppState.textColor);
         text.findViewById(R.id.action_done).performClick();
         assertEquals(1, FreeCollageActivity.freeView.getStickerCount());
