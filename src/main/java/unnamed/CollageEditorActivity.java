@@ -587,8 +587,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 return;
             }
             // With one photo the template manager gets that photo's size. With several photos
-            // initView has already built it from the URI count.
-            if (editBitmaps.size() == 1) {
+            // initView has already built it from the URI count, unless an unreadable photo was
+            // left out: then it is made for the photos loaded.
+            if (editBitmaps.size() == 1 || editBitmaps.size() < imageUris.size()) {
 
                 if (bitmaps.get(0) != null && bitmaps.get(0).getWidth() > 0) {
                     templateManager = new TemplateManager(CollageEditorActivity.this,

@@ -18,7 +18,9 @@ import java.util.List;
 /**
  * Decodes the chosen photos (file:// or content:// Uris) into mutable ARGB_8888 bitmaps whose
  * longest edge is at most the given size. The work runs on the main looper after the caller
- * returns, so a screen may finish onCreate first; the result is all photos, in order, or a failure.
+ * returns, so a screen may finish onCreate first; the result is the photos that decode, in order
+ * (an unreadable one is left out). When none decodes, the empty list is followed by the failure
+ * callback.
  */
 public class ImageLoader {
 
@@ -45,10 +47,9 @@ public class ImageLoader {
                                    final BitmapsLoadListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             List<Bitmap> list = decodeAll(context, uris, size);
-            if (list == null) {
+            listener.onBitmapsLoaded(list);
+            if (list.isEmpty()) {
                 listener.onBitmapsLoadFailed();
-            } else {
-                listener.onBitmapsLoaded(list);
             }
             listener.onBitmapsLoadFinished();
         });
@@ -59,26 +60,23 @@ public class ImageLoader {
         callback.onLoadStart();
         new Handler(Looper.getMainLooper()).post(() -> {
             List<Bitmap> list = decodeAll(context, uris, size);
-            if (list == null) {
+            callback.onLoadSuccess(list);
+            if (list.isEmpty()) {
                 callback.onLoadFail();
-            } else {
-                callback.onLoadSuccess(list);
             }
         });
     }
 
-    /** A mutable list of all the photos, or null if there are none or any fails to decode. */
+    /** A mutable list of the photos that decode, in order; empty when none does. */
     private static List<Bitmap> decodeAll(Context context, List<Uri> uris, int size) {
         List<Bitmap> list = new ArrayList<>();
         for (Uri uri : uris == null ? new ArrayList<Uri>() : uris) {
             Bitmap b = decode(context.getContentResolver(), uri, size > 0 ? size : 2048);
-            if (b == null) {
-                for (Bitmap done : list) done.recycle();
-                return null;
+            if (b != null) {
+                list.add(b);
             }
-            list.add(b);
         }
-        return list.isEmpty() ? null : list;
+        return list;
     }
 
     /** Decodes with a power-of-two sample size, then scales so the longest edge is at most size. */

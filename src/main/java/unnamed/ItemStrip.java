@@ -18,13 +18,13 @@ import java.util.List;
 /**
  * A horizontal, scrolling row of tappable cells: the base of the pickers and tool bars. Cell N is
  * child N of the row (child 0 of this view). Each cell is a frame whose background shows its
- * state: clear when normal, amber when selected. With autoSelect on, a tap moves the highlight
- * to the tapped cell.
+ * state: clear when normal, deep blue (readable under white text) when selected. With autoSelect
+ * on, a tap moves the highlight to the tapped cell.
  */
 public class ItemStrip extends HorizontalScrollView {
 
     static final int NORMAL = Color.TRANSPARENT;
-    static final int SELECTED = 0xFFFFB300;
+    static final int SELECTED = 0xFF1565C0;
 
     protected final LinearLayout row;
     public final int cellSize;

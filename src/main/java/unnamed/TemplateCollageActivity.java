@@ -2746,9 +2746,10 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             }
 
             if (TemplateCollageActivity.this.collageBitmaps != null && TemplateCollageActivity.this.collageBitmaps.size() >= 1) {
-                if (TemplateCollageActivity.this.collageBitmaps.size() == 1) {
-                    // A zero width counts as unusable and falls back to the manager built from the
-                    // count alone.
+                // One photo, or fewer than were picked (an unreadable one is left out): the manager
+                // is made for the photos loaded. A zero width counts as unusable and falls back to
+                // the manager built from the count alone.
+                if (TemplateCollageActivity.this.collageBitmaps.size() == 1 || TemplateCollageActivity.this.collageBitmaps.size() < TemplateCollageActivity.this.imageUris.size()) {
                     if (bitmaps.get(0) != null && ((Bitmap) bitmaps.get(0)).getWidth() > 0) {
                         TemplateCollageActivity.this.templateAdapter = new TemplateManager(TemplateCollageActivity.this, TemplateCollageActivity.this.collageBitmaps.size(), ((Bitmap) bitmaps.get(0)).getWidth(), ((Bitmap) bitmaps.get(0)).getHeight());
                     } else {

@@ -7,6 +7,7 @@ import static com.ixrovio.b612selfiecamera.Launch.tap;
 import static com.ixrovio.b612selfiecamera.Launch.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -37,6 +39,7 @@ import android.widget.TextView;
 
 import com.ixrovio.b612selfiecamera.Launch;
 import com.ixrovio.b612selfiecamera.R;
+import com.ixrovio.b612selfiecamera.data.LibCollageViewSelectorFilter;
 import com.ixrovio.b612selfiecamera.data.ShareActivity;
 import com.ixrovio.b612selfiecamera.data.TemplateView;
 
@@ -52,10 +55,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -159,8 +164,18 @@ public abstract class TemplateScreenTest {
     }
 
     @Test
-    public void opensWithThePhotosInTemplateZeroAndTheTemplatePanelOpen() throws Exception {
-        open(3);
+    public void opensWithThePhotosThatDecodeInTemplateZeroAndTheTemplatePanelOpen() throws Exception {
+        File bad = dir.newFile("notes.jpg");
+        Files.write(bad.toPath(), "not a photo".getBytes());
+        controller = Launch.editor(launcherButton(), bad);
+        assertEquals("Image is not exist!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        leave();
+
+        File[] photos = Launch.photos(dir.getRoot(), 3);
+        controller = Launch.editor(launcherButton(), photos[0], bad, photos[1], photos[2]);
+        screen = controller.get();
+        assertEquals(3, photos().size());
         TemplateView view = view();
         assertEquals(view.getWidth(), view.getHeight());
         List<RectF> cells = new TemplateManager(screen, 3).getRes(0).getCells();
@@ -170,7 +185,10 @@ public abstract class TemplateScreenTest {
             assertEquals(10 + cells.get(i).centerY() * (view.getHeight() - 20), cell(i).getTop() + cell(i).getHeight() / 2f, 6);
         }
         assertTrue(panel() instanceof TemplatePanel);
-        assertTrue(((ViewGroup) ((ViewGroup) find(R.id.viewTemplateBottomBar1)).getChildAt(0)).getChildAt(0).isSelected());
+        View selected = ((ViewGroup) ((ViewGroup) find(R.id.viewTemplateBottomBar1)).getChildAt(0)).getChildAt(0);
+        assertTrue(selected.isSelected());
+        // Dark enough for its white label (4.5:1)
+        assertTrue(Color.luminance(((ColorDrawable) selected.getBackground()).getColor()) < 0.18f);
     }
 
     @Test
@@ -180,7 +198,7 @@ public abstract class TemplateScreenTest {
         adjust(3).setProgress(25);
         assertEquals(10f, cell(0).getRotation(), 0);
         bottom(6);
-        tap(panel(), 4);
+        tap(panel(), 3);
         bottom(0);
         tap(panel(), 1);
         assertTrue(cell(0).getRight() < cell(1).getLeft());
@@ -249,6 +267,11 @@ public abstract class TemplateScreenTest {
         int ground = BitmapFactory.decodeResource(screen.getResources(), textBackground()).getPixel(1, 1);
         bottom(3);
         AlertDialog text = ShadowAlertDialog.getLatestAlertDialog();
+        int[] buttons = { R.id.ivtext, R.id.tvcolor, R.id.ivfont, R.id.action_cancel, R.id.action_done };
+        String[] words = { "Text", "Colour", "Font", "Cancel", "Done" };
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(words[i], Launch.word(text.findViewById(buttons[i])));
+        }
         ((EditText) text.findViewById(R.id.edittext)).setText("Hi");
         assertEquals("Hi", ((TextView) text.findViewById(R.id.TextviewName)).getText().toString());
         text.findViewById(R.id.ivfont).performClick();
@@ -332,8 +355,14 @@ public abstract class TemplateScreenTest {
         open(2);
         bottom(6);
         View tools = panel();
+        String[] shown = { "White", "Ratio", "Gradient", "Shadow" };
+        ViewGroup cells = (ViewGroup) ((ViewGroup) tools).getChildAt(0);
+        assertEquals(shown.length, cells.getChildCount());
+        for (int i = 0; i < shown.length; i++) {
+            assertEquals(shown[i], ((TextView) ((ViewGroup) cells.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
         int plain = count(shot(), Color.WHITE);
-        tap(tools, 4);
+        tap(tools, 3);
         ViewGroup sliderHost = find(R.id.seekbarlayout);
         SeekBar strength = (SeekBar) sliderHost.getChildAt(0);
         assertEquals(10, strength.getProgress());
@@ -342,7 +371,7 @@ public abstract class TemplateScreenTest {
         strength.setProgress(25);
         assertTrue(count(shot(), Color.WHITE) < soft);
 
-        tap(tools, 3);
+        tap(tools, 2);
         assertTrue(panel() instanceof GradientPanel);
         tap(panel(), 1);
         assertTrue(near(GradientResource.all().get(0).getGradientDrawable().getColors()[0], shot().getPixel(3, 1)));
@@ -418,7 +447,12 @@ public abstract class TemplateScreenTest {
         idle();
         assertFalse(screen.isFinishing());
 
-        touch(find(R.id.ly_back_container).getRootView(), 20, 20);
+        // The right end of the "‹ Back" label
+        View label = find(R.id.vTopBack);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        touch(label.getRootView(), at[0] + label.getWidth() - 2, at[1] + label.getHeight() / 2f);
+        assertNotSame(ask, ShadowAlertDialog.getLatestAlertDialog());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(screen.isFinishing());
@@ -452,6 +486,12 @@ public abstract class TemplateScreenTest {
         assertNull(panel());
         assertEquals(p, pixel(shot(), 0, 0.8f, 0.5f));
         assertEquals(View.VISIBLE, visibility(R.id.bottomSubFunctions));
+
+        click(R.id.effect);
+        LibCollageViewSelectorFilter.closeButton.performClick();
+        assertNull(panel());
+        click(R.id.effect);
+        assertTrue(panel() instanceof BlendView);
     }
 
     @Test
@@ -478,8 +518,11 @@ public abstract class TemplateScreenTest {
                 { R.id.contrast, R.id.contrast_seekbar1, R.id.ivOkcontrast, R.id.ivCancelcontrast, 60 },
                 { R.id.sharpen, R.id.Sharpness_seekbar1, R.id.ivOkSharpness, R.id.ivCancelSharpness, 60 } };
         for (int[] tool : tools) {
+            assertTrue(Launch.word(find(tool[0])).length() > 0);
             Bitmap before = photos().get(0);
             click(tool[0]);
+            assertEquals("OK", Launch.word(find(tool[2])));
+            assertEquals("Cancel", Launch.word(find(tool[3])));
             SeekBar slider = find(tool[1]);
             assertTrue(slider.isShown());
             slider.setProgress(tool[4]);

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -161,6 +163,24 @@ public final class Launch {
         picker.getWindow().getDecorView().findViewWithTag(swatch).performClick();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** The word shown on a button: its own label, or the label laid over it. */
+    public static String word(View button) {
+        if (button instanceof ViewGroup) {
+            return ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString();
+        }
+        ViewGroup parent = (ViewGroup) button.getParent();
+        Rect own = new Rect(), other = new Rect();
+        button.getHitRect(own);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            child.getHitRect(other);
+            if (child instanceof TextView && child.isShown() && other.contains(own.centerX(), own.centerY())) {
+                return ((TextView) child).getText().toString();
+            }
+        }
+        return null;
     }
 
     public static boolean near(int p, int q) {

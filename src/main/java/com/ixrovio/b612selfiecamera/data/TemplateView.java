@@ -374,9 +374,13 @@ public class TemplateView extends FrameLayout {
 
     /**
      * Makes cell index the selection: selectedImageView, and selectedBitmap as the cell shows it
-     * now, so a preview still open is what the next commit keeps.
+     * now, so a preview still open is what the next commit keeps. An effect bar that its own Done
+     * took away is forgotten, so the tool pressed next (Effect too) finds no bar open.
      */
     public void select(int index) {
+        if (blendView != null && blendView.getParent() == null) {
+            blendView = null;
+        }
         if (cells.isEmpty()) {
             return;
         }

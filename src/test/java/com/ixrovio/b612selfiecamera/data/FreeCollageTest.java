@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import unnamed.AppState;
@@ -106,11 +107,19 @@ public class FreeCollageTest {
     }
 
     @Test
-    public void opensWithThePickedPhotosDrawnOnTheCanvas() throws Exception {
-        open(3);
+    public void opensWithThePickedPhotosThatDecodeDrawnOnTheCanvas() throws Exception {
+        File bad = dir.newFile("notes.jpg");
+        Files.write(bad.toPath(), "not a photo".getBytes());
+        Launch.editor(0, bad);
+        assertEquals("Image is not exist!", ShadowToast.getTextOfLatestToast());
+
+        File[] photos = Launch.photos(dir.getRoot(), 3);
+        Launch.editor(0, photos[0], bad, photos[1], photos[2]);
         assertEquals(3, FreeCollageActivity.bitmaps.size());
         Bitmap shot = canvas();
         for (int c = 0; c < 3; c++) {
+            Bitmap photo = FreeCollageActivity.bitmaps.get(c);
+            assertTrue("photo " + c + " in order", near(Launch.COLORS[c], photo.getPixel(photo.getWidth() - 2, photo.getHeight() / 2)));
             assertTrue("photo " + c + " drawn", count(shot, Launch.COLORS[c]) > 100);
         }
         assertEquals(0, count(shot, Launch.COLORS[3]));
@@ -378,6 +387,8 @@ public class FreeCollageTest {
 
         tap(bar, 4);
         assertEquals(View.VISIBLE, FreeCollageActivity.blurLayout.getVisibility());
+        assertEquals("Cancel", Launch.word(FreeCollageActivity.cancelBlurButton));
+        assertEquals("OK", Launch.word(FreeCollageActivity.okBlurButton));
         FreeCollageActivity.blurAdjustSeekBar.setProgress(300);
         assertFalse(shown.sameAs(canvas()));
         FreeCollageActivity.cancelBlurButton.performClick();
