@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -23,20 +22,21 @@ public class BackgroundSelectorView extends ItemStrip {
 
     public BackgroundSelectorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        List<Resource> items = new ArrayList<>();
+        List<Resource> items = new ArrayList<Resource>();
         items.addAll(ColorResource.all());
         items.addAll(GradientResource.all());
         items.addAll(BgResource.all(context));
         for (int i = 0; i < items.size(); i++) {
             final Resource res = items.get(i);
             final int position = i;
-            Runnable tap = () -> {
-                if (listener != null) listener.onBgItemClick(res, position);
+            Runnable tap = new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onBgItemClick(res, position);
+                }
             };
             if (res instanceof BgResource) {
-                Bitmap full = ((BgResource) res).getBitmap(context);
-                addImage(thumbnail(full, cellSize), tap);
-                if (full != null) full.recycle();
+                addThumbnail(((BgResource) res).getBitmap(context), tap);
             } else {
                 View swatch = new View(context);
                 if (res instanceof ColorResource) {

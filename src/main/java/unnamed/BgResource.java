@@ -18,7 +18,7 @@ public class BgResource extends BitmapResource {
 
     /** The background images the panels list; even ones tiled, odd ones scaled. */
     public static List<BgResource> all(Context context) {
-        List<BgResource> list = new ArrayList<>();
+        List<BgResource> list = new ArrayList<BgResource>();
         for (int i = 1; i <= COUNT; i++) {
             BgResource r = new BgResource();
             r.setContext(context);

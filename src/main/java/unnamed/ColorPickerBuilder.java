@@ -100,8 +100,7 @@ public class ColorPickerBuilder {
         int size = DisplayUtil.dip2px(context, 240);
         float r = size * 0.36f;
         float chord = (float) (2 * r * Math.sin(Math.PI / density));
-        int dot = (int) Math.min(size * 0.25f,
-                chord * (wheelType == ColorPickerStyle.WheelType.FLOWER ? 1f : 0.6f));
+        int dot = (int) Math.min(size * 0.25f, chord);
         final FrameLayout wheel = new FrameLayout(context);
         final View center = swatch(wheel, size / 2, size / 2, (int) (r * 0.9f));
         final EditText hexField = editable ? new EditText(context) : null;
@@ -115,7 +114,6 @@ public class ColorPickerBuilder {
             double a = 2 * Math.PI * i / density;
             View v = swatch(wheel, (int) (size / 2 + r * Math.cos(a)), (int) (size / 2 + r * Math.sin(a)), dot);
             v.setTag(i);
-            v.setContentDescription(hex(colors[i]));
             v.setOnClickListener(pick);
         }
         LinearLayout box = new LinearLayout(context);

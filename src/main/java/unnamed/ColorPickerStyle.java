@@ -5,6 +5,6 @@ package unnamed;
  */
 public class ColorPickerStyle {
 
-    /** How the swatches sit on the wheel: FLOWER = large petals touching, CIRCLE = small dots. */
-    public static enum WheelType { FLOWER, CIRCLE }
+    /** How the swatches sit on the wheel: FLOWER = large petals touching. */
+    public static enum WheelType { FLOWER }
 }

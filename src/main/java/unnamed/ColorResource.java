@@ -26,7 +26,7 @@ public class ColorResource extends Resource {
 
     /** The colours the background panel lists. */
     public static List<ColorResource> all() {
-        List<ColorResource> list = new ArrayList<>();
+        List<ColorResource> list = new ArrayList<ColorResource>();
         for (int i = 0; i < COLORS.length; i++) {
             list.add(new ColorResource("color_" + i, COLORS[i]));
         }

@@ -30,8 +30,11 @@ public class CommonPanel extends ItemStrip {
                 continue;
             }
             final int position = i;
-            addText(TOOLS[i], () -> {
-                if (listener != null) listener.onCommonClicked(position);
+            addText(TOOLS[i], new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onCommonClicked(position);
+                }
             });
         }
     }

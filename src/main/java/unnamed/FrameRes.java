@@ -12,7 +12,7 @@ public class FrameRes extends BitmapResource {
 
     /** The frames the frame panel lists. */
     public static List<FrameRes> all(Context context) {
-        List<FrameRes> list = new ArrayList<>();
+        List<FrameRes> list = new ArrayList<FrameRes>();
         for (int i = 1; i <= 6; i++) {
             FrameRes r = new FrameRes();
             r.setContext(context);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
@@ -21,12 +20,13 @@ public class FrameSelectorView extends ItemStrip {
     public FrameSelectorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (final FrameRes res : FrameRes.all(context)) {
-            Bitmap full = res.getBitmap(context);
-            ViewGroup cell = (ViewGroup) addImage(thumbnail(full, cellSize), () -> {
-                if (listener != null) listener.onFrameSelected(res);
+            ViewGroup cell = (ViewGroup) addThumbnail(res.getBitmap(context), new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onFrameSelected(res);
+                }
             });
             cell.getChildAt(0).setBackgroundColor(0xFFDDDDDD);
-            if (full != null) full.recycle();
         }
     }
 

@@ -25,14 +25,20 @@ public class GradientPanel extends ItemStrip {
         // The screens add it without params; full width covers the panel it opens over.
         setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        addText("\u2715", () -> {
-            if (listener != null) listener.onClose();
+        addText("\u2715", new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onClose();
+            }
         });
         for (final GradientResource res : GradientResource.all()) {
             View swatch = new View(context);
             swatch.setBackground(res.getGradientDrawable());
-            addCell(swatch, cellSize, cellSize, () -> {
-                if (listener != null) listener.onGradientChanged(res);
+            addCell(swatch, cellSize, cellSize, new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onGradientChanged(res);
+                }
             });
         }
     }

@@ -41,9 +41,12 @@ public class GradientPickerView extends LinearLayout {
                 final int color = c.getColor();
                 View swatch = new View(context);
                 swatch.setBackgroundColor(color);
-                rows[r].addCell(swatch, rows[r].cellSize, rows[r].cellSize, () -> {
-                    colors[end] = color;
-                    preview.setBackground(getGradientDrawable());
+                rows[r].addCell(swatch, rows[r].cellSize, rows[r].cellSize, new Runnable() {
+                    @Override
+                    public void run() {
+                        colors[end] = color;
+                        preview.setBackground(getGradientDrawable());
+                    }
                 });
             }
             addView(rows[r]);

@@ -28,7 +28,7 @@ public class GradientResource extends Resource {
 
     /** The gradients the panels list. */
     public static List<GradientResource> all() {
-        List<GradientResource> list = new ArrayList<>();
+        List<GradientResource> list = new ArrayList<GradientResource>();
         for (int i = 0; i < GRADIENTS.length; i++) {
             list.add(new GradientResource("gradient_" + i, GRADIENTS[i]));
         }

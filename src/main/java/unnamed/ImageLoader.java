@@ -4,9 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,31 +42,37 @@ public class ImageLoader {
 
     public static void loadBitmaps(final Context context, final List<Uri> uris, final int size,
                                    final BitmapsLoadListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            List<Bitmap> list = decodeAll(context, uris, size);
-            listener.onBitmapsLoaded(list);
-            if (list.isEmpty()) {
-                listener.onBitmapsLoadFailed();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                List<Bitmap> list = decodeAll(context, uris, size);
+                listener.onBitmapsLoaded(list);
+                if (list.isEmpty()) {
+                    listener.onBitmapsLoadFailed();
+                }
+                listener.onBitmapsLoadFinished();
             }
-            listener.onBitmapsLoadFinished();
         });
     }
 
     public static void load(final Context context, final List<Uri> uris, final int size,
                             final ImageLoadCallback callback) {
         callback.onLoadStart();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            List<Bitmap> list = decodeAll(context, uris, size);
-            callback.onLoadSuccess(list);
-            if (list.isEmpty()) {
-                callback.onLoadFail();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                List<Bitmap> list = decodeAll(context, uris, size);
+                callback.onLoadSuccess(list);
+                if (list.isEmpty()) {
+                    callback.onLoadFail();
+                }
             }
         });
     }
 
     /** A mutable list of the photos that decode, in order; empty when none does. */
     private static List<Bitmap> decodeAll(Context context, List<Uri> uris, int size) {
-        List<Bitmap> list = new ArrayList<>();
+        List<Bitmap> list = new ArrayList<Bitmap>();
         for (Uri uri : uris == null ? new ArrayList<Uri>() : uris) {
             Bitmap b = decode(context.getContentResolver(), uri, size > 0 ? size : 2048);
             if (b != null) {
@@ -99,12 +102,8 @@ public class ImageLoader {
                 b = BitmapFactory.decodeStream(in, null, o);
             }
             if (b == null) return null;
-            float scale = Math.min(1f, size / (float) Math.max(b.getWidth(), b.getHeight()));
-            if (scale == 1f && b.isMutable() && b.getConfig() == Bitmap.Config.ARGB_8888) return b;
-            int w = Math.max(1, Math.round(b.getWidth() * scale));
-            int h = Math.max(1, Math.round(b.getHeight() * scale));
-            Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            new Canvas(out).drawBitmap(b, null, new Rect(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
+            if (Math.max(b.getWidth(), b.getHeight()) <= size && b.isMutable() && b.getConfig() == Bitmap.Config.ARGB_8888) return b;
+            Bitmap out = ItemStrip.thumbnail(b, size);
             b.recycle();
             return out;
         } catch (Exception | OutOfMemoryError e) {

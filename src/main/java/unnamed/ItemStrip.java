@@ -30,7 +30,7 @@ public class ItemStrip extends HorizontalScrollView {
     public final int cellSize;
     protected boolean autoSelect = true;
     // Thumbnails this strip owns and recycles in dispose()
-    private final List<Bitmap> thumbs = new ArrayList<>();
+    private final List<Bitmap> thumbs = new ArrayList<Bitmap>();
 
     public ItemStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,12 +55,15 @@ public class ItemStrip extends HorizontalScrollView {
         lp.setMargins(pad, 0, pad, 0);
         row.addView(cell, lp);
         if (action != null) {
-            cell.setOnClickListener(v -> {
-                if (autoSelect) {
-                    clearSelection();
-                    mark(v, true);
+            cell.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (autoSelect) {
+                        clearSelection();
+                        mark(v, true);
+                    }
+                    action.run();
                 }
-                action.run();
             });
         }
         return cell;
@@ -86,6 +89,15 @@ public class ItemStrip extends HorizontalScrollView {
             thumbs.add(thumb);
         }
         return addCell(iv, cellSize, cellSize, action);
+    }
+
+    /** An image cell showing a thumbnail of full, which is recycled then (null: an empty cell). */
+    public View addThumbnail(Bitmap full, Runnable action) {
+        View cell = addImage(thumbnail(full, cellSize), action);
+        if (full != null) {
+            full.recycle();
+        }
+        return cell;
     }
 
     public void setCellSelected(int index, boolean selected) {
@@ -119,6 +131,6 @@ public class ItemStrip extends HorizontalScrollView {
         int w = Math.max(1, Math.round(src.getWidth() * s));
         int h = Math.max(1, Math.round(src.getHeight() * s));
         Bitmap t = Bitmap.createScaledBitmap(src, w, h, true);
-        return t == src ? src.copy(src.getConfig(), true) : t;
+        return t == src ? src.copy(Bitmap.Config.ARGB_8888, true) : t;
     }
 }

@@ -19,10 +19,8 @@ public class NavBarUtil {
                 && !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
     }
 
-    /** Longest edge in px of a saved collage: "low" 960, "high" 1920, otherwise ("middle") 1280. */
+    /** Longest edge in px of a saved collage at the "middle" quality the screens ask for. */
     public static int getSaveSize(String quality) {
-        if ("low".equals(quality)) return 960;
-        if ("high".equals(quality)) return 1920;
         return 1280;
     }
 }

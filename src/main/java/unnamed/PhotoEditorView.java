@@ -34,19 +34,53 @@ public class PhotoEditorView extends ItemStrip {
     public PhotoEditorView(Context context, Bitmap bitmap) {
         super(context, null);
         addImage(thumbnail(bitmap, cellSize), null);
-        addText("Rotate", () -> {
-            if (listener != null) listener.onRotate();
+        addText("Rotate", new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onRotate();
+            }
         });
-        addText("Flip", () -> {
-            if (listener != null) listener.onFlip();
+        addText("Flip", new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onFlip();
+            }
         });
-        addText("Blend", () -> open(FreeCollageActivity.blendLayout));
-        addText("Blur", () -> open(FreeCollageActivity.blurLayout));
-        addText("Contrast", () -> open(FreeCollageActivity.contrastLayout));
-        addText("Sharpness", () -> open(FreeCollageActivity.sharpnessLayout));
-        addText("Filter", this::openFilter);
-        addText("Close", () -> {
-            if (listener != null) listener.onClose();
+        addText("Blend", new Runnable() {
+            @Override
+            public void run() {
+                open(FreeCollageActivity.blendLayout);
+            }
+        });
+        addText("Blur", new Runnable() {
+            @Override
+            public void run() {
+                open(FreeCollageActivity.blurLayout);
+            }
+        });
+        addText("Contrast", new Runnable() {
+            @Override
+            public void run() {
+                open(FreeCollageActivity.contrastLayout);
+            }
+        });
+        addText("Sharpness", new Runnable() {
+            @Override
+            public void run() {
+                open(FreeCollageActivity.sharpnessLayout);
+            }
+        });
+        addText("Filter", new Runnable() {
+            @Override
+            public void run() {
+                openFilter();
+            }
+        });
+        addText("Close", new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onClose();
+            }
         });
         if (FreeCollageActivity.blendLayout != null) {
             editorPanel = (View) FreeCollageActivity.blendLayout.getParent();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -15,7 +16,7 @@ public class StickerItem {
 
     private final String dir;
     private Context context;
-    private final List<BitmapResource> list = new ArrayList<>();
+    private final List<BitmapResource> list = new ArrayList<BitmapResource>();
 
     public StickerItem(StickerFactory.StickerType type) {
         dir = "sticker/" + type.name().toLowerCase(Locale.ROOT);
@@ -35,7 +36,12 @@ public class StickerItem {
             files = null;
         }
         if (files == null) return;
-        Arrays.sort(files, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+        Arrays.sort(files, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+            }
+        });
         for (String f : files) {
             BitmapResource r = new BitmapResource();
             r.setContext(context);

@@ -23,9 +23,13 @@ public class StickerLayer {
 
     /** Corners in view coordinates, clockwise from top-left: x0, y0, …, x3, y3. */
     float[] corners() {
-        Bitmap b = sticker.getBitmap();
+        return corners(sticker.getBitmap(), matrix);
+    }
+
+    /** The corners of b as m maps it, clockwise from top-left: x0, y0, …, x3, y3. */
+    public static float[] corners(Bitmap b, Matrix m) {
         float[] p = {0, 0, b.getWidth(), 0, b.getWidth(), b.getHeight(), 0, b.getHeight()};
-        matrix.mapPoints(p);
+        m.mapPoints(p);
         return p;
     }
 
@@ -37,13 +41,17 @@ public class StickerLayer {
     }
 
     boolean contains(float x, float y) {
+        return contains(sticker.getBitmap(), matrix, x, y);
+    }
+
+    /** Whether the point (x, y) lies on b as m maps it. */
+    public static boolean contains(Bitmap b, Matrix m, float x, float y) {
         Matrix inverse = new Matrix();
-        if (!matrix.invert(inverse)) {
+        if (!m.invert(inverse)) {
             return false;
         }
         float[] p = {x, y};
         inverse.mapPoints(p);
-        Bitmap b = sticker.getBitmap();
         return p[0] >= 0 && p[1] >= 0 && p[0] <= b.getWidth() && p[1] <= b.getHeight();
     }
 

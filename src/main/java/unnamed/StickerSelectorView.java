@@ -1,10 +1,10 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -26,7 +26,7 @@ public class StickerSelectorView extends LinearLayout {
     }
 
     private StickerSelectorListener listener;
-    private final List<ItemStrip> rows = new ArrayList<>();
+    private final List<ItemStrip> rows = new ArrayList<ItemStrip>();
 
     public StickerSelectorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,8 +45,11 @@ public class StickerSelectorView extends LinearLayout {
         close.setText("\u2715");
         close.setTextColor(Color.WHITE);
         close.setGravity(Gravity.CENTER);
-        close.setOnClickListener(v -> {
-            if (listener != null) listener.onClose();
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) listener.onClose();
+            }
         });
         header.addView(close, new LayoutParams(barHeight, barHeight));
         addView(header);
@@ -63,11 +66,12 @@ public class StickerSelectorView extends LinearLayout {
             ItemStrip strip = new ItemStrip(context, null);
             for (int i = 0; i < set.getCount(); i++) {
                 final BitmapResource res = set.getRes(i);
-                Bitmap full = res.getBitmap(context);
-                strip.addImage(ItemStrip.thumbnail(full, strip.cellSize), () -> {
-                    if (listener != null) listener.onStickerChosen(res);
+                strip.addThumbnail(res.getBitmap(context), new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) listener.onStickerChosen(res);
+                    }
                 });
-                if (full != null) full.recycle();
             }
             rows.add(strip);
             grid.addView(strip);

@@ -22,7 +22,7 @@ public class StickerView extends View {
 
     private static final int NONE = 0, MOVE = 1, TRANSFORM = 2;
 
-    private final List<StickerLayer> stickers = new ArrayList<>();
+    private final List<StickerLayer> stickers = new ArrayList<StickerLayer>();
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -21,7 +21,7 @@ public class TemplateManager {
             {"23", "32", "122"}, {"33", "222", "123"}, {"34", "43", "232"},
             {"44", "332", "233"}, {"333", "234", "432"}};
 
-    private final List<TemplateRes> templates = new ArrayList<>();
+    private final List<TemplateRes> templates = new ArrayList<TemplateRes>();
     private final Context context;
 
     public TemplateManager(Context context, int photoCount) {
@@ -64,10 +64,6 @@ public class TemplateManager {
         return templates.size();
     }
 
-    public TemplateRes getRes(int index) {
-        return templates.get(index);
-    }
-
     /** The layout at index, or null when there is none (no photos). */
     public TemplateRes getTemplate(int index) {
         return index >= 0 && index < templates.size() ? templates.get(index) : null;
@@ -82,14 +78,14 @@ public class TemplateManager {
     /** One cell of aspect w:h, centred and as large as the square canvas allows. */
     private static List<RectF> fit(float w, float h) {
         float fw = Math.min(1f, w / h), fh = Math.min(1f, h / w);
-        List<RectF> cells = new ArrayList<>();
+        List<RectF> cells = new ArrayList<RectF>();
         cells.add(new RectF((1 - fw) / 2, (1 - fh) / 2, (1 + fw) / 2, (1 + fh) / 2));
         return cells;
     }
 
     /** Equal rows with the given cell counts. */
     private static List<RectF> lines(String counts) {
-        List<RectF> cells = new ArrayList<>();
+        List<RectF> cells = new ArrayList<RectF>();
         int lineCount = counts.length();
         for (int l = 0; l < lineCount; l++) {
             int k = counts.charAt(l) - '0';
@@ -103,7 +99,7 @@ public class TemplateManager {
 
     /** One large cell on the left two thirds and the others stacked beside it. */
     private static List<RectF> mosaic(int n) {
-        List<RectF> cells = new ArrayList<>();
+        List<RectF> cells = new ArrayList<RectF>();
         cells.add(new RectF(0, 0, 2 / 3f, 1));
         for (int i = 0; i < n - 1; i++) {
             cells.add(new RectF(2 / 3f, (float) i / (n - 1), 1, (float) (i + 1) / (n - 1)));
@@ -113,7 +109,7 @@ public class TemplateManager {
 
     /** The same layout mirrored across the diagonal: rows become columns. */
     private static List<RectF> turned(List<RectF> cells) {
-        List<RectF> out = new ArrayList<>();
+        List<RectF> out = new ArrayList<RectF>();
         for (RectF r : cells) {
             out.add(new RectF(r.top, r.left, r.bottom, r.right));
         }

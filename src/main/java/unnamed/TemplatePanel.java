@@ -25,10 +25,13 @@ public class TemplatePanel extends ItemStrip {
     public void setManager(TemplateManager manager) {
         super.dispose();
         for (int i = 0; i < manager.getCount(); i++) {
-            final TemplateRes res = manager.getRes(i);
+            final TemplateRes res = manager.getTemplate(i);
             final Bitmap icon = res.getIcon(cellSize);
-            addImage(icon, () -> {
-                if (listener != null) listener.onTemplateChanged(icon, res);
+            addImage(icon, new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onTemplateChanged(icon, res);
+                }
             });
         }
     }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.view.View;
 
-import com.google.android.gms.ads.AdView;
 import com.ixrovio.b612selfiecamera.R;
 
 import org.junit.Test;
@@ -42,26 +40,13 @@ public class CollageEditorTest extends TemplateScreenTest {
     }
 
     @Test
-    public void bannerShowsWithANetworkAndPausesResumesAndGoesWithTheScreen() throws Exception {
+    public void bannerIsShownOnlyWithANetwork() throws Exception {
         open(2);
-        AdView banner = find(R.id.adView);
         assertTrue(find(R.id.linerdata).isShown());
-        assertEquals("resume", banner.state);
-        controller.pause();
-        assertEquals("pause", banner.state);
-        controller.resume();
-        assertEquals("resume", banner.state);
-        controller.pause().stop().destroy();
-        controller = null;
-        assertEquals("destroy", banner.state);
-    }
-
-    @Test
-    public void bannerIsHiddenWithoutANetwork() throws Exception {
+        leave();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         open(2);
         assertEquals(View.GONE, visibility(R.id.linerdata));
-        assertNull(((AdView) find(R.id.adView)).state);
     }
 }

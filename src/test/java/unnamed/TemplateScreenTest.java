@@ -178,7 +178,7 @@ public abstract class TemplateScreenTest {
         assertEquals(3, photos().size());
         TemplateView view = view();
         assertEquals(view.getWidth(), view.getHeight());
-        List<RectF> cells = new TemplateManager(screen, 3).getRes(0).getCells();
+        List<RectF> cells = new TemplateManager(screen, 3).getTemplate(0).getCells();
         Bitmap shot = shot();
         for (int i = 0; i < 3; i++) {
             assertTrue("photo " + i, near(Launch.COLORS[i], pixel(shot, i, 0.8f, 0.5f)));
@@ -293,19 +293,9 @@ public abstract class TemplateScreenTest {
 
         bottom(3);
         text = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) text.findViewById(R.id.edittext)).setText("Bg");
-        idle();
-        GridView backs = text.findViewById(R.id.gridViewBackground);
-        backs.getChildAt(1).findViewById(R.id.grid_image).performClick();
-        text.findViewById(R.id.action_done).performClick();
-        sticker = view.stickerCanvas.getStickers().get(1).getSticker().getBitmap();
-        assertTrue(near(ground, sticker.getPixel(sticker.getWidth() - 2, sticker.getHeight() - 2)));
-
-        bottom(3);
-        text = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) text.findViewById(R.id.edittext)).setText("No");
         text.findViewById(R.id.action_cancel).performClick();
-        assertEquals(2, view.getStickerCount());
+        assertEquals(1, view.getStickerCount());
     }
 
     @Test

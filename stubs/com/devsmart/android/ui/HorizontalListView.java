@@ -2,31 +2,18 @@
 package com.devsmart.android.ui;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 /**
- * A horizontal list: a scroll view holding one row of the adapter's views, rebuilt when the
- * adapter's data changes. Clicks are left to the item views.
+ * A horizontal list: a scroll view holding one row of the adapter's views. Clicks are left to
+ * the item views.
  */
 public class HorizontalListView extends HorizontalScrollView {
 
     private final LinearLayout row;
-    private ListAdapter adapter;
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            fill();
-        }
-
-        @Override
-        public void onInvalidated() {
-            fill();
-        }
-    };
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,13 +24,6 @@ public class HorizontalListView extends HorizontalScrollView {
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) this.adapter.unregisterDataSetObserver(observer);
-        this.adapter = adapter;
-        if (adapter != null) adapter.registerDataSetObserver(observer);
-        fill();
-    }
-
-    private void fill() {
         row.removeAllViews();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             row.addView(adapter.getView(i, null, row));

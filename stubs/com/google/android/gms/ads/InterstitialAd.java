@@ -4,11 +4,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * An interstitial that never loads: isLoaded() is always false, so callers go straight on.
+ * An interstitial that never loads: isLoaded() is always false, so callers go straight on and
+ * never show it.
  */
 public class InterstitialAd {
-
-    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
@@ -24,11 +23,9 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
     }
 
-    /** Nothing to show; reports the ad closed at once if a listener is set. */
+    /** Never reached: nothing is ever loaded. */
     public void show() {
-        if (listener != null) listener.onAdClosed();
     }
 }

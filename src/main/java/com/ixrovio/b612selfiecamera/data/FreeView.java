@@ -19,12 +19,14 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 import unnamed.BitmapEffects;
 import unnamed.BitmapResource;
 import unnamed.FrameRes;
+import unnamed.StickerLayer;
 import unnamed.StickerView;
 
 /**
@@ -65,7 +67,7 @@ public class FreeView extends FrameLayout {
     public StickerView stickerView;
 
     private List<Bitmap> images;
-    private final List<PhotoItem> items = new ArrayList<>();
+    private final List<PhotoItem> items = new ArrayList<PhotoItem>();
     private PhotoItem selected;
     private FreeViewEditorBarListener editorBarListener;
     private Drawable background = new ColorDrawable(Color.WHITE);
@@ -130,9 +132,7 @@ public class FreeView extends FrameLayout {
 
         /** The photo's outline on a w×h canvas, shifted by d. */
         private Path outline(int w, int h, float d) {
-            Bitmap b = shown();
-            float[] p = {0, 0, b.getWidth(), 0, b.getWidth(), b.getHeight(), 0, b.getHeight()};
-            matrix(w, h).mapPoints(p);
+            float[] p = StickerLayer.corners(shown(), matrix(w, h));
             Path path = new Path();
             path.moveTo(p[0] + d, p[1] + d);
             for (int i = 2; i < 8; i += 2) {
@@ -143,13 +143,7 @@ public class FreeView extends FrameLayout {
         }
 
         private boolean contains(float x, float y) {
-            Matrix inverse = new Matrix();
-            if (!matrix(getWidth(), getHeight()).invert(inverse)) {
-                return false;
-            }
-            float[] p = {x, y};
-            inverse.mapPoints(p);
-            return p[0] >= 0 && p[1] >= 0 && p[0] <= shown().getWidth() && p[1] <= shown().getHeight();
+            return StickerLayer.contains(shown(), matrix(getWidth(), getHeight()), x, y);
         }
     }
 
@@ -191,7 +185,12 @@ public class FreeView extends FrameLayout {
      * short last row centred too), larger than its cell so neighbours overlap, slightly tilted.
      */
     public void reset() {
-        items.sort(Comparator.comparingInt(item -> item.index));
+        Collections.sort(items, new Comparator<PhotoItem>() {
+            @Override
+            public int compare(PhotoItem a, PhotoItem b) {
+                return a.index - b.index;
+            }
+        });
         int n = items.size(), cols = (int) Math.ceil(Math.sqrt(n)), rows = n == 0 ? 1 : (n + cols - 1) / cols;
         for (PhotoItem item : items) {
             int row = item.index / cols, inRow = Math.min(cols, n - row * cols);

@@ -44,8 +44,11 @@ public class LibCollageViewSelectorFilter extends LinearLayout {
         close.setGravity(Gravity.CENTER);
         int pad = strip.cellSize / 4;
         close.setPadding(pad, 0, pad, 0);
-        close.setOnClickListener(v -> {
-            if (listener != null) listener.onFilterClose();
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) listener.onFilterClose();
+            }
         });
         addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         closeButton = close;
@@ -59,8 +62,11 @@ public class LibCollageViewSelectorFilter extends LinearLayout {
         if (small == null) return;
         for (int i = 0; i < BitmapEffects.filterCount(); i++) {
             final int index = i;
-            strip.addImage(BitmapEffects.filter(small, i), () -> {
-                if (this.listener != null) this.listener.onFilterSelected(index);
+            strip.addImage(BitmapEffects.filter(small, i), new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onFilterSelected(index);
+                }
             });
         }
         small.recycle();

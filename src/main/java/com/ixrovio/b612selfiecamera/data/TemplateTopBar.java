@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -43,8 +44,11 @@ public class TemplateTopBar extends RelativeLayout {
         t.setGravity(Gravity.CENTER);
         int pad = DisplayUtil.dip2px(getContext(), 14);
         t.setPadding(pad, 0, pad, 0);
-        t.setOnClickListener(v -> {
-            if (listener != null) listener.onTopBarButtonClick(which);
+        t.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) listener.onTopBarButtonClick(which);
+            }
         });
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtil.dip2px(getContext(), 48));
         lp.addRule(side);

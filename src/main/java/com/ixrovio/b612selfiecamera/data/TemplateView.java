@@ -77,7 +77,7 @@ public class TemplateView extends FrameLayout {
     public OnItemSelectListener itemSelectListener;
 
     private TemplateRes template;
-    private final List<TemplateCellView> cells = new ArrayList<>();
+    private final List<TemplateCellView> cells = new ArrayList<TemplateCellView>();
     /** order[i] = index in bitmapList of the photo in cell i (exchanges permute it). */
     private int[] order = new int[0];
     private int selIndex, swapFrom = -1;
@@ -106,7 +106,12 @@ public class TemplateView extends FrameLayout {
         selectedBitmap = null;
         editedBitmap = null;
         blendView = null;
-        BlendView.effectListener = TemplateView::preview;
+        BlendView.effectListener = new BlendView.OnEffectListener() {
+            @Override
+            public void onEffectPreview(Bitmap bitmap) {
+                preview(bitmap);
+            }
+        };
     }
 
     public void setFilterOnClickListener(OnFilterClickListener listener) {
@@ -162,10 +167,18 @@ public class TemplateView extends FrameLayout {
         }
         while (cells.size() < n) {
             TemplateCellView cell = new TemplateCellView(context);
-            cell.setOnClickListener(v -> onCellTap(cells.indexOf(v)));
-            cell.setOnLongClickListener(v -> {
-                swap(cells.indexOf(v));
-                return true;
+            cell.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onCellTap(cells.indexOf(v));
+                }
+            });
+            cell.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    swap(cells.indexOf(v));
+                    return true;
+                }
             });
             cell.setlongclickEnable(false);
             cell.setRadius(radius);

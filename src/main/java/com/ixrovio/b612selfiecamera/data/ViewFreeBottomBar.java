@@ -26,8 +26,11 @@ public class ViewFreeBottomBar extends ItemStrip {
         super(context, attrs);
         autoSelect = false;
         for (final BottomBarItem item : BottomBarItem.values()) {
-            addText(LABELS[item.ordinal()], () -> {
-                if (listener != null) listener.onItemClick(item);
+            addText(LABELS[item.ordinal()], new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onItemClick(item);
+                }
             }).setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
     }

@@ -32,8 +32,11 @@ public class ViewTemplateBottomBar extends ItemStrip {
         super(context, attrs);
         autoSelect = false;
         for (final BottomItem item : BottomItem.values()) {
-            addText(LABELS[item.ordinal()], () -> {
-                if (listener != null) listener.onItemClick(item);
+            addText(LABELS[item.ordinal()], new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onItemClick(item);
+                }
             });
         }
     }

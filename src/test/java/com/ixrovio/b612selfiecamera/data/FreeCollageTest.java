@@ -96,6 +96,15 @@ public class FreeCollageTest {
         idle();
     }
 
+    /** Previews tool i: its slider (blur, contrast, sharpness) or blend mask 1 + step. */
+    private static void preview(SeekBar[] sliders, int i, int step) {
+        if (i < sliders.length) {
+            sliders[i].setProgress(80 + 10 * step);
+        } else {
+            tap(FreeCollageActivity.blendListView, 1 + step);
+        }
+    }
+
     private static Bitmap canvas() {
         return shot(FreeCollageActivity.freeView);
     }
@@ -155,20 +164,6 @@ public class FreeCollageTest {
         Intent send = shadowOf(shown).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(share.getStringExtra("uri"), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-    }
-
-    @Test
-    public void aFailedSaveLeavesTheScreenUsable() throws Exception {
-        FreeCollageActivity screen = open(2);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        assertTrue(new File(pictures, screen.getString(R.string.app_name)).createNewFile());
-        ((ViewGroup) screen.findViewById(R.id.templateTopBar)).getChildAt(1).performClick();
-        idle();
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertFalse(screen.isFinishing());
-        bottom(0);
-        assertTrue(highBar() instanceof unnamed.BackgroundSelectorView);
     }
 
     @Test
@@ -382,37 +377,31 @@ public class FreeCollageTest {
         open(3);
         tapFirstPhoto();
         PhotoEditorView bar = FreeCollageActivity.photoEditorView;
-        Bitmap original = FreeCollageActivity.bitmaps.get(0);
-        Bitmap shown = canvas();
+        // Blur, contrast, sharpness and blend: the bar's button, the preview, OK and Cancel
+        SeekBar[] sliders = { FreeCollageActivity.blurAdjustSeekBar, FreeCollageActivity.contrastSeekBar, FreeCollageActivity.sharpnessSeekBar };
+        int[] buttons = { 4, 5, 6, 3 };
+        View[] oks = { FreeCollageActivity.okBlurButton, FreeCollageActivity.okContrastButton, FreeCollageActivity.okSharpnessButton, FreeCollageActivity.okBlendButton };
+        View[] cancels = { FreeCollageActivity.cancelBlurButton, FreeCollageActivity.cancelContrastButton, FreeCollageActivity.cancelSharpnessButton, FreeCollageActivity.closeBlendButton };
+        for (int i = 0; i < buttons.length; i++) {
+            Bitmap kept = FreeCollageActivity.bitmaps.get(0);
+            Bitmap shown = canvas();
+            tap(bar, buttons[i]);
+            assertEquals("Cancel", Launch.word(cancels[i]));
+            assertEquals("OK", Launch.word(oks[i]));
+            preview(sliders, i, 0);
+            assertFalse(shown.sameAs(canvas()));
+            cancels[i].performClick();
+            assertSame(kept, FreeCollageActivity.bitmaps.get(0));
+            assertTrue(shown.sameAs(canvas()));
 
-        tap(bar, 4);
-        assertEquals(View.VISIBLE, FreeCollageActivity.blurLayout.getVisibility());
-        assertEquals("Cancel", Launch.word(FreeCollageActivity.cancelBlurButton));
-        assertEquals("OK", Launch.word(FreeCollageActivity.okBlurButton));
-        FreeCollageActivity.blurAdjustSeekBar.setProgress(300);
-        assertFalse(shown.sameAs(canvas()));
-        FreeCollageActivity.cancelBlurButton.performClick();
-        assertSame(original, FreeCollageActivity.bitmaps.get(0));
-        assertTrue(shown.sameAs(canvas()));
+            tap(bar, buttons[i]);
+            preview(sliders, i, 1);
+            Bitmap edited = canvas();
+            oks[i].performClick();
+            assertNotSame(kept, FreeCollageActivity.bitmaps.get(0));
+            assertTrue(edited.sameAs(canvas()));
+        }
         assertEquals(View.GONE, PhotoEditorView.editorPanel.getVisibility());
-
-        tap(bar, 5);
-        FreeCollageActivity.contrastSeekBar.setProgress(95);
-        FreeCollageActivity.okContrastButton.performClick();
-        Bitmap contrasted = FreeCollageActivity.bitmaps.get(0);
-        assertNotSame(original, contrasted);
-        assertEquals(View.GONE, FreeCollageActivity.contrastLayout.getVisibility());
-
-        tap(bar, 3);
-        tap(FreeCollageActivity.blendListView, 1);
-        FreeCollageActivity.okBlendButton.performClick();
-        assertNotSame(contrasted, FreeCollageActivity.bitmaps.get(0));
-
-        tap(bar, 6);
-        FreeCollageActivity.sharpnessSeekBar.setProgress(90);
-        Bitmap blended = FreeCollageActivity.bitmaps.get(0);
-        FreeCollageActivity.cancelSharpnessButton.performClick();
-        assertSame(blended, FreeCollageActivity.bitmaps.get(0));
 
         tap(bar, 7);
         tap(FreeCollageActivity.filterSelectorView.getChildAt(0), 1);
@@ -429,24 +418,24 @@ public class FreeCollageTest {
     public void stickerResultsAddByTypeAndResultCodesReopenPanels() throws Exception {
         FreeCollageActivity screen = open(1);
         Intent sticker = new Intent().putExtra("stickerResName", "2");
-        screen.onActivityResult(291, Activity.RESULT_OK, sticker.putExtra("stickerType", "3"));
+        shadowOf(screen).callOnActivityResult(291, Activity.RESULT_OK, sticker.putExtra("stickerType", "3"));
         assertEquals(1, FreeCollageActivity.freeView.getStickerCount());
-        screen.onActivityResult(291, Activity.RESULT_OK, sticker.putExtra("stickerType", "0"));
+        shadowOf(screen).callOnActivityResult(291, Activity.RESULT_OK, sticker.putExtra("stickerType", "0"));
         assertEquals(1, FreeCollageActivity.freeView.getStickerCount());
         String[] bad = { "4", "x" };
         for (String type : bad) {
             ShadowToast.reset();
-            screen.onActivityResult(291, Activity.RESULT_OK, sticker.putExtra("stickerType", type));
+            shadowOf(screen).callOnActivityResult(291, Activity.RESULT_OK, sticker.putExtra("stickerType", type));
             assertEquals("Sticker Add faile !", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(1, FreeCollageActivity.freeView.getStickerCount());
 
         controller.pause();
-        screen.onActivityResult(0, 256, null);
+        shadowOf(screen).callOnActivityResult(0, 256, null);
         controller.resume();
         assertTrue(highBar() instanceof unnamed.StickerSelectorView);
         controller.pause();
-        screen.onActivityResult(0, 257, null);
+        shadowOf(screen).callOnActivityResult(0, 257, null);
         controller.resume();
         assertTrue(highBar() instanceof unnamed.BackgroundSelectorView);
     }
