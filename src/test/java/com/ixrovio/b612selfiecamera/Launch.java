@@ -165,22 +165,24 @@ public final class Launch {
         idle();
     }
 
-    /** The word shown on a button: its own label, or the label laid over it. */
+    /** The word shown on a button: its own label, or the label laid over its middle. */
     public static String word(View button) {
-        if (button instanceof ViewGroup) {
-            return ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString();
-        }
-        ViewGroup parent = (ViewGroup) button.getParent();
+        ViewGroup parent = (ViewGroup) (button instanceof ViewGroup ? button : button.getParent());
         Rect own = new Rect(), other = new Rect();
         button.getHitRect(own);
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             child.getHitRect(other);
-            if (child instanceof TextView && child.isShown() && other.contains(own.centerX(), own.centerY())) {
+            if (child instanceof TextView && child.isShown() && (parent == button || other.contains(own.centerX(), own.centerY()))) {
                 return ((TextView) child).getText().toString();
             }
         }
         return null;
+    }
+
+    /** The sticker panel's strips, one per set. */
+    public static ViewGroup stickerSets(View panel) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) panel).getChildAt(1)).getChildAt(0);
     }
 
     public static boolean near(int p, int q) {

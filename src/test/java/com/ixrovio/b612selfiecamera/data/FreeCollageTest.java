@@ -23,7 +23,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -91,9 +90,7 @@ public class FreeCollageTest {
     /** Taps the first photo: with three photos its centre is at a quarter of the canvas. */
     private static void tapFirstPhoto() {
         FreeView view = FreeCollageActivity.freeView;
-        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 4f, view.getHeight() / 4f);
-        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 4f, view.getHeight() / 4f);
-        idle();
+        Launch.touch(view, view.getWidth() / 4f, view.getHeight() / 4f);
     }
 
     /** Previews tool i: its slider (blur, contrast, sharpness) or blend mask 1 + step. */
@@ -128,7 +125,7 @@ public class FreeCollageTest {
         Bitmap shot = canvas();
         for (int c = 0; c < 3; c++) {
             Bitmap photo = FreeCollageActivity.bitmaps.get(c);
-            assertTrue("photo " + c + " in order", near(Launch.COLORS[c], photo.getPixel(photo.getWidth() - 2, photo.getHeight() / 2)));
+            assertTrue(near(Launch.COLORS[c], photo.getPixel(photo.getWidth() - 2, photo.getHeight() / 2)));
             assertTrue("photo " + c + " drawn", count(shot, Launch.COLORS[c]) > 100);
         }
         assertEquals(0, count(shot, Launch.COLORS[3]));
@@ -268,7 +265,7 @@ public class FreeCollageTest {
     public void stickerPanelAddsAStickerClosesAndStopsAtEighteen() throws Exception {
         FreeCollageActivity screen = open(1);
         bottom(3);
-        ViewGroup sets = (ViewGroup) ((ViewGroup) ((ViewGroup) highBar()).getChildAt(1)).getChildAt(0);
+        ViewGroup sets = Launch.stickerSets(highBar());
         tap(sets.getChildAt(0), 0);
         assertEquals(1, FreeCollageActivity.freeView.getStickerCount());
         assertNull(highBar());
@@ -281,7 +278,7 @@ public class FreeCollageTest {
             FreeCollageActivity.freeView.addSticker(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         }
         bottom(3);
-        sets = (ViewGroup) ((ViewGroup) ((ViewGroup) highBar()).getChildAt(1)).getChildAt(0);
+        sets = Launch.stickerSets(highBar());
         tap(sets.getChildAt(1), 0);
         assertEquals(18, FreeCollageActivity.freeView.getStickerCount());
         assertEquals(screen.getString(R.string.max_sticker_toast), ShadowToast.getTextOfLatestToast());
@@ -377,7 +374,7 @@ public class FreeCollageTest {
         open(3);
         tapFirstPhoto();
         PhotoEditorView bar = FreeCollageActivity.photoEditorView;
-        // Blur, contrast, sharpness and blend: the bar's button, the preview, OK and Cancel
+        // Blur, contrast, sharpness and blend
         SeekBar[] sliders = { FreeCollageActivity.blurAdjustSeekBar, FreeCollageActivity.contrastSeekBar, FreeCollageActivity.sharpnessSeekBar };
         int[] buttons = { 4, 5, 6, 3 };
         View[] oks = { FreeCollageActivity.okBlurButton, FreeCollageActivity.okContrastButton, FreeCollageActivity.okSharpnessButton, FreeCollageActivity.okBlendButton };
