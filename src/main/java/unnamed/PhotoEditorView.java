@@ -46,30 +46,18 @@ public class PhotoEditorView extends ItemStrip {
                 if (listener != null) listener.onFlip();
             }
         });
-        addText("Blend", new Runnable() {
-            @Override
-            public void run() {
-                open(FreeCollageActivity.blendLayout);
-            }
-        });
-        addText("Blur", new Runnable() {
-            @Override
-            public void run() {
-                open(FreeCollageActivity.blurLayout);
-            }
-        });
-        addText("Contrast", new Runnable() {
-            @Override
-            public void run() {
-                open(FreeCollageActivity.contrastLayout);
-            }
-        });
-        addText("Sharpness", new Runnable() {
-            @Override
-            public void run() {
-                open(FreeCollageActivity.sharpnessLayout);
-            }
-        });
+        String[] tools = { "Blend", "Blur", "Contrast", "Sharpness" };
+        View[] panels = { FreeCollageActivity.blendLayout, FreeCollageActivity.blurLayout,
+                FreeCollageActivity.contrastLayout, FreeCollageActivity.sharpnessLayout };
+        for (int i = 0; i < tools.length; i++) {
+            final View panel = panels[i];
+            addText(tools[i], new Runnable() {
+                @Override
+                public void run() {
+                    open(panel);
+                }
+            });
+        }
         addText("Filter", new Runnable() {
             @Override
             public void run() {
