@@ -24,7 +24,6 @@ public class ColorPickerBuilder {
     private final Context context;
     private String title;
     private int selectedColor = Color.WHITE;
-    private ColorPickerStyle.WheelType wheelType = ColorPickerStyle.WheelType.FLOWER;
     private int density = 12;
     private ColorChangedListener changedListener;
     private String positiveText;
@@ -52,8 +51,8 @@ public class ColorPickerBuilder {
         return this;
     }
 
+    /** FLOWER, the only wheel there is. */
     public ColorPickerBuilder setWheelType(ColorPickerStyle.WheelType wheelType) {
-        this.wheelType = wheelType;
         return this;
     }
 

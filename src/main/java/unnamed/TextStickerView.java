@@ -8,14 +8,11 @@ import android.content.Context;
  */
 public class TextStickerView extends StickerView {
 
-    private StickerView stickerCanvas;
-
     public TextStickerView(Context context) {
         super(context);
     }
 
-    /** The picture sticker layer beside this text layer. */
+    /** The picture sticker layer beside this text layer; this layer needs nothing of it. */
     public void setStickerCanvasView(StickerView stickerCanvas) {
-        this.stickerCanvas = stickerCanvas;
     }
 }

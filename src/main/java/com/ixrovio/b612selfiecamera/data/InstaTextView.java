@@ -5,24 +5,21 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.TextStickerView;
 
 /**
  * The text overlay of the template screens: it holds the text layer ({@link #getShowTextView()}),
- * which the collage view hosts, and the fonts set with {@link #setTfList}. The screens add text
- * through their own text dialog, so the overlay has no editor and takes no Back key.
+ * which the collage view hosts. The screens add text through their own text dialog, so the overlay
+ * has no editor and takes no Back key.
  */
 public class InstaTextView extends FrameLayout {
 
-    private static List<Typeface> tfList = new ArrayList<Typeface>();
-
     private final TextStickerView showTextView;
 
+    /** The screens' fonts; with no editor here, none is needed. */
     public static void setTfList(List<Typeface> list) {
-        tfList = list;
     }
 
     public InstaTextView(Context context, AttributeSet attrs) {
