@@ -89,7 +89,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
             R.drawable.i_mask_bokeh_8,
             R.drawable.i_mask_bokeh_9,
             R.drawable.i_mask_bokeh_10,
-            R.drawable.i_mask_bokeh_10,
+            R.drawable.i_mask_bokeh_11,
             R.drawable.i_mask_bokeh_12,
             R.drawable.i_mask_bokeh_13,
             R.drawable.i_mask_bokeh_14,

@@ -131,7 +131,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
             R.drawable.i_mask_bokeh_8,
             R.drawable.i_mask_bokeh_9,
             R.drawable.i_mask_bokeh_10,
-            R.drawable.i_mask_bokeh_10,
+            R.drawable.i_mask_bokeh_11,
             R.drawable.i_mask_bokeh_12,
             R.drawable.i_mask_bokeh_13,
             R.drawable.i_mask_bokeh_14,
@@ -1306,14 +1306,14 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
 
         bitmapCopies = new ArrayList<Bitmap>();
 
-        for(int i=0;i<bitmaps.size();i++){
+        for(int i=0;bitmaps != null && i<bitmaps.size();i++){
             bitmapCopies.add(bitmaps.get(i).copy(bitmaps.get(i).getConfig(), true));
         }
 
         // The first image, center-cropped and scaled to 300×300, is blurred with radius 10 and
         // used as the background. If blurring yields no usable bitmap, the background is not
         // changed.
-        if(AppState.blurBackground){
+        if(AppState.blurBackground && bitmaps != null && bitmaps.size() > 0){
             // Create blur
             BlurHelper blur = new BlurHelper(scaleBitmap(cropToSquare(bitmaps.get(0)),300,300));
             // Default blur radius

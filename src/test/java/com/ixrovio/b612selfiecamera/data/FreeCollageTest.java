@@ -116,8 +116,10 @@ public class FreeCollageTest {
     public void opensWithThePickedPhotosThatDecodeDrawnOnTheCanvas() throws Exception {
         File bad = dir.newFile("notes.jpg");
         Files.write(bad.toPath(), "not a photo".getBytes());
+        AppState.blurBackground = true;
         Launch.editor(0, bad);
         assertEquals("Image is not exist!", ShadowToast.getTextOfLatestToast());
+        AppState.blurBackground = false;
 
         File[] photos = Launch.photos(dir.getRoot(), 3);
         Launch.editor(0, photos[0], bad, photos[1], photos[2]);
