@@ -1693,15 +1693,15 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     true);
             templatePanelView = new TemplatePanel(this,
                     null);
-            RelativeLayout.LayoutParams package_119 = (RelativeLayout.LayoutParams) templatePanelView
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) templatePanelView
                     .getLayoutParams();
             int toH = DisplayUtil.dip2px(this, 70);
-            if (package_119 == null) {
-                package_119 = new RelativeLayout.LayoutParams(
+            if (params == null) {
+                params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, toH);
             }
 
-            templatePanelView.setLayoutParams(package_119);
+            templatePanelView.setLayoutParams(params);
 
             TranslateAnimation show = new TranslateAnimation(0, 0, toH, 0);
             show.setDuration(animDuration);
@@ -1755,14 +1755,14 @@ public class CollageEditorActivity extends BaseCollageActivity implements
             bottomBar.setItemSelected(ViewTemplateBottomBar.BottomItem.Adjust, true);
             adjustPanel = new AdjustPanel(this);
             try {
-                RelativeLayout.LayoutParams package_119 = (RelativeLayout.LayoutParams) adjustPanel
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adjustPanel
                         .getLayoutParams();
                 int toH = DisplayUtil.dip2px(this, 80);
-                if (package_119 == null) {
-                    package_119 = new RelativeLayout.LayoutParams(
+                if (params == null) {
+                    params = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, toH);
                 }
-                adjustPanel.setLayoutParams(package_119);
+                adjustPanel.setLayoutParams(params);
 
                 TranslateAnimation show = new TranslateAnimation(0, 0, toH, 0);
                 show.setDuration(animDuration);
@@ -1974,15 +1974,15 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     true);
             busy = true;
             stickerPanel = new StickerSelectorView(this, null);
-            RelativeLayout.LayoutParams package_119 = (RelativeLayout.LayoutParams) stickerPanel
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerPanel
                     .getLayoutParams();
             int toH = DisplayUtil.getStickerPanelHeight(this);
 
-            if (package_119 == null) {
-                package_119 = new RelativeLayout.LayoutParams(
+            if (params == null) {
+                params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, toH);
             }
-            stickerPanel.setLayoutParams(package_119);
+            stickerPanel.setLayoutParams(params);
 
             TranslateAnimation show = new TranslateAnimation(0, 0, toH, 0);
             show.setDuration(animDuration);
@@ -2073,14 +2073,14 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                     true);
             busy = true;
             framePanel = new FrameSelectorView(this, null);
-            RelativeLayout.LayoutParams package_119 = (RelativeLayout.LayoutParams) framePanel
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) framePanel
                     .getLayoutParams();
             int toH = DisplayUtil.dip2px(this, 70);
-            if (package_119 == null) {
-                package_119 = new RelativeLayout.LayoutParams(
+            if (params == null) {
+                params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, toH);
             }
-            framePanel.setLayoutParams(package_119);
+            framePanel.setLayoutParams(params);
 
             TranslateAnimation show = new TranslateAnimation(0, 0, toH, 0);
             show.setDuration(animDuration);
@@ -2120,10 +2120,10 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                 commonPanel.setOnCommonClickedListener(this);
             }
             busy = true;
-            RelativeLayout.LayoutParams package_112 = (RelativeLayout.LayoutParams) commonPanel
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) commonPanel
                     .getLayoutParams();
-            if (package_112 == null) {
-                package_112 = new RelativeLayout.LayoutParams(
+            if (params == null) {
+                params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
@@ -2132,7 +2132,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                         DisplayUtil.dip2px(this, 70), 0);
                 show.setDuration(animDuration);
 
-                bottomPanelContainer.addView(commonPanel, package_112);
+                bottomPanelContainer.addView(commonPanel, params);
                 ((RelativeLayout.LayoutParams) bottomPanelContainer
                         .getLayoutParams()).bottomMargin = DisplayUtil.dip2px(
                         this, bottomMarginDefault);
@@ -2744,15 +2744,15 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                                 }
                             });
                 }
-                RelativeLayout.LayoutParams package_119 = (RelativeLayout.LayoutParams) shadowSeekBar
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shadowSeekBar
                         .getLayoutParams();
-                if (package_119 == null) {
-                    package_119 = new RelativeLayout.LayoutParams(
+                if (params == null) {
+                    params = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 if (seekBarLayout.indexOfChild(shadowSeekBar) < 0) {
-                    seekBarLayout.addView(shadowSeekBar, package_119);
+                    seekBarLayout.addView(shadowSeekBar, params);
                 }
                 v.setShadow(shadowEnabled);
             }

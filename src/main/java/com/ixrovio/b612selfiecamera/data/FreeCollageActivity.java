@@ -1068,7 +1068,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
                 public void onAdClosed() {
                     super.onAdClosed();
 
-                    loadInterstitialAdVariant1();
+                    loadStickerInterstitialAd();
 
                     showStickerPanel();
                 }
@@ -1088,7 +1088,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
                 public void onAdClosed() {
                     super.onAdClosed();
 
-                    loadInterstitialAdVariant2();
+                    loadLabelInterstitialAd();
                     clearBottomPanels();
                     bottomBar.setItemSelected(ViewFreeBottomBar.BottomBarItem.label, true);
 
@@ -1155,7 +1155,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
                 public void onAdClosed() {
                     super.onAdClosed();
 
-                    loadInterstitialAdVariant3();
+                    loadFrameInterstitialAd();
                     toggleFramePanel();
                 }
             });
@@ -2380,7 +2380,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
 
         interstitialAd.loadAd(adRequest);
     }
-    private void loadInterstitialAdVariant1()
+    private void loadStickerInterstitialAd()
     {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen1));
@@ -2389,7 +2389,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
 
         interstitialAd.loadAd(adRequest);
     }
-    private void loadInterstitialAdVariant2()
+    private void loadLabelInterstitialAd()
     {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen2));
@@ -2398,7 +2398,7 @@ public class FreeCollageActivity extends BaseCollageActivity implements FreeView
 
         interstitialAd.loadAd(adRequest);
     }
-    private void loadInterstitialAdVariant3()
+    private void loadFrameInterstitialAd()
     {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen3));
