@@ -1772,9 +1772,9 @@ public class CollageEditorActivity extends BaseCollageActivity implements
                         .getLayoutParams()).bottomMargin = DisplayUtil
                         .dip2px(this, bottomMarginDefault);
 
-                adjustPanel.setOuterValue((int) v.getOuterWidth());
-                adjustPanel.setInnerValue((int) v.getInnerWidth());
-                adjustPanel.setCornerValue((int) v.getRadius());
+                adjustPanel.setOuterValue(v.getOuterWidth());
+                adjustPanel.setInnerValue(v.getInnerWidth());
+                adjustPanel.setCornerValue(v.getRadius());
                 // Adds the same offset of 15 that ValueChangeListener subtracts, so a 0-degree
                 // collage puts the slider at 15.
                 adjustPanel.setRotationValue((v.getRotaitonDegree() + 15));
@@ -2969,7 +2969,7 @@ public class CollageEditorActivity extends BaseCollageActivity implements
 
         textView.getShowTextView().setStickerCanvasView(v.getSfcView_faces());
 
-        v.setTextStickerView((TextStickerView) textView.getShowTextView());
+        v.setTextStickerView(textView.getShowTextView());
         applyUnShowItems();
         fitForPad();
 

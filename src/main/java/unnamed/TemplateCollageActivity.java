@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -301,7 +302,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         ImageLoader.load(this, this.imageUris, size, new TemplateCollageActivity.CollageLoadListener());
         this.textOverlay = (InstaTextView) this.findViewById(R.id.instaTextView);
         this.textOverlay.getShowTextView().setStickerCanvasView(this.templateView.getSfcView_faces());
-        this.templateView.setTextStickerView((TextStickerView) this.textOverlay.getShowTextView());
+        this.templateView.setTextStickerView(this.textOverlay.getShowTextView());
         // getAdPlacement returns NoAD in this class, so only layoutWithoutAd runs unless a
         // subclass overrides it. BottomAD takes neither branch.
         if (this.getAdPlacement() == AdPlacement.NoAD) {
@@ -540,7 +541,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             public void onClick(View arg0) {
                 // 12345 is the request code onActivityResult checks before replacing the selected
                 // photo.
-                TemplateCollageActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 12345);
+                TemplateCollageActivity.this.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 12345);
             }
         });
         this.resetButton.setOnClickListener(new View.OnClickListener() {
@@ -555,7 +556,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                     }
                 }
                 TemplateView.selectedBitmap = templateView.getSelBitmap();
-                TemplateView.selectedImageView.setImageBitmapWithStatKeep((Bitmap) null);
+                TemplateView.selectedImageView.setImageBitmapWithStatKeep(null);
                 TemplateView.selectedImageView.setImageBitmap(TemplateView.selectedBitmap, false);
                 TemplateView.selectedImageView.invalidate();
             }
@@ -1278,9 +1279,9 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         this.templateView.setDrawingCacheEnabled(true);
         this.templateView.setFilterOnClickListener(this);
         this.message = (TextView) this.findViewById(R.id.txtmessage);
-        // With one photo the exchange hint starts hidden (4 is View.INVISIBLE).
+        // With one photo the exchange hint starts hidden.
         if (this.imageUris != null && this.imageUris.size() == 1) {
-            this.message.setVisibility(4);
+            this.message.setVisibility(View.INVISIBLE);
         }
         this.templateView.itemClearListener = new TemplateCollageActivity.MessageHideListener();
         this.templateView.itemSelectListener = new TemplateCollageActivity.ImageExchangeListener();
@@ -1389,7 +1390,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                 bottomBarParams.bottomMargin = DisplayUtil.dpToPx(this, 0.0F);
             }
 
-            this.findViewById(R.id.ad_banner).setVisibility(4);
+            this.findViewById(R.id.ad_banner).setVisibility(View.INVISIBLE);
         } catch (Exception ex) {
             Log.e("Erorrr..5555555555555", ex.toString());
         }
@@ -1526,7 +1527,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.templateChooser.getLayoutParams();
             int h = DisplayUtil.dpToPx(this, 70.0F);
             if (lp == null) {
-                lp = new RelativeLayout.LayoutParams(-1, h);
+                lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
             }
 
             this.templateChooser.setLayoutParams(lp);
@@ -1562,7 +1563,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.adjustView.getLayoutParams();
                 int h = DisplayUtil.dpToPx(this, 80.0F);
                 if (lp == null) {
-                    lp = new RelativeLayout.LayoutParams(-1, h);
+                    lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
                 }
 
                 this.adjustView.setLayoutParams(lp);
@@ -1571,9 +1572,9 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                 this.ly_sub_function.addView(this.adjustView);
                 lp = (RelativeLayout.LayoutParams) this.ly_sub_function.getLayoutParams();
                 lp.bottomMargin = DisplayUtil.dpToPx(this, (float) this.bottomOffset);
-                this.adjustView.setOuterValue((int) this.templateView.getOuterWidth());
-                this.adjustView.setInnerValue((int) this.templateView.getInnerWidth());
-                this.adjustView.setCornerValue((int) this.templateView.getRadius());
+                this.adjustView.setOuterValue(this.templateView.getOuterWidth());
+                this.adjustView.setInnerValue(this.templateView.getInnerWidth());
+                this.adjustView.setCornerValue(this.templateView.getRadius());
                 // The rotation slider holds degrees plus 15, so a rotation of 0 sits at slider
                 // value 15, and AdjustListener subtracts the same 15 back. Example: a current
                 // rotation of -5 degrees shows as slider value 10.
@@ -1623,7 +1624,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             RelativeLayout.LayoutParams stickerParams = (RelativeLayout.LayoutParams) this.stickerView.getLayoutParams();
             int h = DisplayUtil.getStickerPanelHeight(this);
             if (stickerParams == null) {
-                stickerParams = new RelativeLayout.LayoutParams(-1, h);
+                stickerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
             }
 
             this.stickerView.setLayoutParams(stickerParams);
@@ -1676,7 +1677,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.frameView.getLayoutParams();
             int h = DisplayUtil.dpToPx(this, 70.0F);
             if (lp == null) {
-                lp = new RelativeLayout.LayoutParams(-1, h);
+                lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
             }
 
             this.frameView.setLayoutParams(lp);
@@ -1720,7 +1721,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             panelOpen = true;
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.commonPanel.getLayoutParams();
             if (lp == null) {
-                lp = new RelativeLayout.LayoutParams(-1, -2);
+                lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             }
 
             // The panel is added only if it is not already a child, so the same view is never
@@ -1750,7 +1751,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             this.templateView.release();
             if (this.templateView.bitmapList != null) {
                 for (int i = 0; i < this.templateView.bitmapList.size(); ++i) {
-                    Bitmap bitmap = (Bitmap) this.templateView.bitmapList.get(i);
+                    Bitmap bitmap = this.templateView.bitmapList.get(i);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
@@ -1768,7 +1769,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
 
         if (this.collageBitmaps != null) {
             for (int i = 0; i < this.collageBitmaps.size(); ++i) {
-                Bitmap bitmap = (Bitmap) this.collageBitmaps.get(i);
+                Bitmap bitmap = this.collageBitmaps.get(i);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -1854,8 +1855,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK, and stickerRequestCode is 291.
-        if (resultCode == -1 && requestCode == this.stickerRequestCode) {
+        if (resultCode == RESULT_OK && requestCode == this.stickerRequestCode) {
             this.addStickerFromIntent(data);
         }
 
@@ -1872,10 +1872,10 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             this.resumeBackground = true;
         }
 
-        // -1 is RESULT_OK. The picked image replaces the selected cell in both collageBitmaps and
+        // The picked image replaces the selected cell in both collageBitmaps and
         // originalBitmaps, so a later reset keeps the new photo rather than the old one. A read
         // failure is only printed, and nothing changes.
-        if (resultCode == -1 && requestCode == 12345) {
+        if (resultCode == RESULT_OK && requestCode == 12345) {
             try {
                 Bitmap selectedImageBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
                 Log.e("Ga;lery Bitmap:", selectedImageBitmap.toString());
@@ -1959,7 +1959,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         try {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layout.getLayoutParams();
             if (lp == null) {
-                lp = new FrameLayout.LayoutParams(-1, DisplayUtil.dpToPx(this, 60.0F));
+                lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 60.0F));
             }
             lp.gravity = 17;
             layout.setLayoutParams(lp);
@@ -2091,7 +2091,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
 
                     lp = (RelativeLayout.LayoutParams) this.bgSeekBar.getLayoutParams();
                     if (lp == null) {
-                        lp = new RelativeLayout.LayoutParams(-1, -2);
+                        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     }
 
                     if (this.seekBarContainer.indexOfChild(this.bgSeekBar) < 0) {
@@ -2112,7 +2112,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
     private void resetShadow() {
         this.shadowEnabledFlag = false;
         this.templateView.setShadow(false);
-        this.templateView.setBackgroundColor(-1);
+        this.templateView.setBackgroundColor(Color.WHITE);
     }
 
     /**
@@ -2243,20 +2243,20 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         this.fontGrid = (GridView) this.textDialog.findViewById(R.id.gridViewFont);
         this.backgroundGrid = (GridView) this.textDialog.findViewById(R.id.gridViewBackground);
         this.textInput = (EditText) this.textDialog.findViewById(R.id.edittext);
-        this.textInput.setHintTextColor(-1);
+        this.textInput.setHintTextColor(Color.WHITE);
         // AppState.fontIndex indexes fontFiles, so it must stay within 0..28.
         this.textPreview.setTypeface(Typeface.createFromAsset(this.getAssets(), this.fontFiles[AppState.fontIndex]));
         final LinearLayout textEditLayout = (LinearLayout) this.textDialog.findViewById(R.id.edittextlayout);
-        textEditLayout.setVisibility(0);
-        this.fontGrid.setVisibility(8);
+        textEditLayout.setVisibility(View.VISIBLE);
+        this.fontGrid.setVisibility(View.GONE);
         this.textPreview = (TextView) this.textDialog.findViewById(R.id.TextviewName);
-        this.textPreview.setHintTextColor(-1);
+        this.textPreview.setHintTextColor(Color.WHITE);
         this.doneButton = (ImageView) this.textDialog.findViewById(R.id.action_done);
         this.cancelButton = (ImageView) this.textDialog.findViewById(R.id.action_cancel);
         this.fontButton = (ImageView) this.textDialog.findViewById(R.id.ivfont);
         this.fontGrid = (GridView) this.textDialog.findViewById(R.id.gridViewFont);
         this.backgroundGrid = (GridView) this.textDialog.findViewById(R.id.gridViewBackground);
-        this.backgroundGrid.setVisibility(0);
+        this.backgroundGrid.setVisibility(View.VISIBLE);
         this.textPreview.setTextColor(AppState.textColor);
         TemplateCollageActivity.FontAdapter fa = this.new FontAdapter();
         TemplateCollageActivity.BgAdapter bgAdapter = this.new BgAdapter();
@@ -2273,9 +2273,9 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                 imm.hideSoftInputFromWindow(TemplateCollageActivity.this.textInput.getWindowToken(), 0);
                 // This hides the keyboard and swaps the edit area for the font grid. The text tool
                 // button swaps them back.
-                TemplateCollageActivity.this.backgroundGrid.setVisibility(8);
-                textEditLayout.setVisibility(8);
-                TemplateCollageActivity.this.fontGrid.setVisibility(0);
+                TemplateCollageActivity.this.backgroundGrid.setVisibility(View.GONE);
+                textEditLayout.setVisibility(View.GONE);
+                TemplateCollageActivity.this.fontGrid.setVisibility(View.VISIBLE);
             }
         });
         this.doneButton.setOnClickListener(new View.OnClickListener() {
@@ -2338,9 +2338,9 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         this.textToolButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TemplateCollageActivity.this.fontGrid.setVisibility(8);
-                textEditLayout.setVisibility(0);
-                TemplateCollageActivity.this.backgroundGrid.setVisibility(0);
+                TemplateCollageActivity.this.fontGrid.setVisibility(View.GONE);
+                textEditLayout.setVisibility(View.VISIBLE);
+                TemplateCollageActivity.this.backgroundGrid.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -2664,7 +2664,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             TemplateCollageActivity.this.message.setText(TemplateCollageActivity.this.getString(R.string.exchangeimage));
             // The exchange hint appears only when the photo count is not 1.
             if (TemplateCollageActivity.this.imageUris != null && TemplateCollageActivity.this.imageUris.size() != 1) {
-                TemplateCollageActivity.this.message.setVisibility(0);
+                TemplateCollageActivity.this.message.setVisibility(View.VISIBLE);
             }
 
         }
@@ -2676,8 +2676,8 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
 
         @Override
         public void onItemClear(View view, String message) {
-            // 4 is View.INVISIBLE, which keeps the message's space in the layout.
-            TemplateCollageActivity.this.message.setVisibility(4);
+            // INVISIBLE keeps the message's space in the layout.
+            TemplateCollageActivity.this.message.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -2742,7 +2742,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
 
             // Keep untouched copies so the reset button can restore them.
             for (int i = 0; i < TemplateCollageActivity.this.collageBitmaps.size(); ++i) {
-                TemplateCollageActivity.this.originalBitmaps.add(((Bitmap) TemplateCollageActivity.this.collageBitmaps.get(i)).copy(((Bitmap) TemplateCollageActivity.this.collageBitmaps.get(i)).getConfig(), true));
+                TemplateCollageActivity.this.originalBitmaps.add(TemplateCollageActivity.this.collageBitmaps.get(i).copy(TemplateCollageActivity.this.collageBitmaps.get(i).getConfig(), true));
             }
 
             if (TemplateCollageActivity.this.collageBitmaps != null && TemplateCollageActivity.this.collageBitmaps.size() >= 1) {
@@ -2750,8 +2750,8 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                 // is made for the photos loaded. A zero width counts as unusable and falls back to
                 // the manager built from the count alone.
                 if (TemplateCollageActivity.this.collageBitmaps.size() == 1 || TemplateCollageActivity.this.collageBitmaps.size() < TemplateCollageActivity.this.imageUris.size()) {
-                    if (bitmaps.get(0) != null && ((Bitmap) bitmaps.get(0)).getWidth() > 0) {
-                        TemplateCollageActivity.this.templateAdapter = new TemplateManager(TemplateCollageActivity.this, TemplateCollageActivity.this.collageBitmaps.size(), ((Bitmap) bitmaps.get(0)).getWidth(), ((Bitmap) bitmaps.get(0)).getHeight());
+                    if (bitmaps.get(0) != null && bitmaps.get(0).getWidth() > 0) {
+                        TemplateCollageActivity.this.templateAdapter = new TemplateManager(TemplateCollageActivity.this, TemplateCollageActivity.this.collageBitmaps.size(), bitmaps.get(0).getWidth(), bitmaps.get(0).getHeight());
                     } else {
                         TemplateCollageActivity.this.templateAdapter = new TemplateManager(TemplateCollageActivity.this, TemplateCollageActivity.this.collageBitmaps.size());
                     }
