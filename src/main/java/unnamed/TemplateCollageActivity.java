@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,10 +19,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -261,17 +264,15 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the call
-        // throws.
-        this.requestWindowFeature(1);
+        // The feature has to be requested before setContentView, or the call throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.collage_activity_template);
         if (!this.hasEdited) {
             this.hasEdited = true;
         }
 
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both the value and the
-        // mask.
-        this.getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is passed as both the value and the mask.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The starting intent must carry a "uris" string list. Nothing here handles a missing
         // list.
         ArrayList uriList = this.getIntent().getStringArrayListExtra("uris");
@@ -1795,7 +1796,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.textOverlay != null && this.textOverlay.handleBackKey()) {
                 return false;
             }
@@ -1961,7 +1962,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             if (lp == null) {
                 lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 60.0F));
             }
-            lp.gravity = 17;
+            lp.gravity = Gravity.CENTER;
             layout.setLayoutParams(lp);
             this.resetPanels();
             this.ly_sub_function.addView(layout);
@@ -2231,7 +2232,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
         this.textDialog.setView(this.getLayoutInflater().inflate(R.layout.frag_editor_text, (ViewGroup) null));
         this.textDialog.show();
         RelativeLayout fontLoader = (RelativeLayout) this.textDialog.findViewById(R.id.fg_editor_text_control_rl);
-        WindowManager win = (WindowManager) this.getSystemService("window");
+        WindowManager win = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         win.getDefaultDisplay().getMetrics(metrics);
         fontLoader.getLayoutParams().height = metrics.heightPixels / 2;
@@ -2269,7 +2270,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                     TemplateCollageActivity.this.hasEdited = true;
                 }
 
-                InputMethodManager imm = (InputMethodManager) TemplateCollageActivity.this.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) TemplateCollageActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(TemplateCollageActivity.this.textInput.getWindowToken(), 0);
                 // This hides the keyboard and swaps the edit area for the font grid. The text tool
                 // button swaps them back.
@@ -2434,7 +2435,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = (LayoutInflater) TemplateCollageActivity.this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) TemplateCollageActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             new View(TemplateCollageActivity.this);
             View gridView = inflater.inflate(R.layout.bglayout, (ViewGroup) null);
             ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_image);
@@ -2481,7 +2482,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = (LayoutInflater) TemplateCollageActivity.this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) TemplateCollageActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             new View(TemplateCollageActivity.this);
             View gridView = inflater.inflate(R.layout.fontlayout, (ViewGroup) null);
             TextView textView = (TextView) gridView.findViewById(R.id.grid_text);
