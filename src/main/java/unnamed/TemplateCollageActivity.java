@@ -1532,7 +1532,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             }
 
             this.templateChooser.setLayoutParams(lp);
-            TranslateAnimation leftAnimation = new TranslateAnimation(0.0F, 0.0F, (float) h, 0.0F);
+            TranslateAnimation leftAnimation = new TranslateAnimation(0.0F, 0.0F, h, 0.0F);
             leftAnimation.setDuration((long) this.animDuration);
 
             this.ly_sub_function.addView(this.templateChooser);
@@ -1540,7 +1540,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             try {
                 lp = (RelativeLayout.LayoutParams) this.ly_sub_function.getLayoutParams();
                 // bottomOffset is in dp: 50 normally, 80 after fitForPad.
-                lp.bottomMargin = DisplayUtil.dpToPx(this, (float) this.bottomOffset);
+                lp.bottomMargin = DisplayUtil.dpToPx(this, this.bottomOffset);
                 this.templateChooser.setManager(this.templateAdapter);
                 this.templateChooser.setOnTemplateChangedListener(this);
                 this.templateChooser.startAnimation(leftAnimation);
@@ -1568,11 +1568,11 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                 }
 
                 this.adjustView.setLayoutParams(lp);
-                TranslateAnimation slideAnimation = new TranslateAnimation(0.0F, 0.0F, (float) h, 0.0F);
+                TranslateAnimation slideAnimation = new TranslateAnimation(0.0F, 0.0F, h, 0.0F);
                 slideAnimation.setDuration((long) this.animDuration);
                 this.ly_sub_function.addView(this.adjustView);
                 lp = (RelativeLayout.LayoutParams) this.ly_sub_function.getLayoutParams();
-                lp.bottomMargin = DisplayUtil.dpToPx(this, (float) this.bottomOffset);
+                lp.bottomMargin = DisplayUtil.dpToPx(this, this.bottomOffset);
                 this.adjustView.setOuterValue(this.templateView.getOuterWidth());
                 this.adjustView.setInnerValue(this.templateView.getInnerWidth());
                 this.adjustView.setCornerValue(this.templateView.getRadius());
@@ -1599,10 +1599,10 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                 this.bottomBar.setItemSelected(ViewTemplateBottomBar.BottomItem.Background, true);
                 panelOpen = true;
                 this.backgroundView = new BackgroundSelectorView(this, null);
-                TranslateAnimation leftAnimation = new TranslateAnimation(0.0F, 0.0F, (float) DisplayUtil.dpToPx(this, 120.0F), 0.0F);
+                TranslateAnimation leftAnimation = new TranslateAnimation(0.0F, 0.0F, DisplayUtil.dpToPx(this, 120.0F), 0.0F);
                 leftAnimation.setDuration((long) this.animDuration);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.ly_sub_function.getLayoutParams();
-                lp.bottomMargin = DisplayUtil.dpToPx(this, (float) this.bottomOffset);
+                lp.bottomMargin = DisplayUtil.dpToPx(this, this.bottomOffset);
                 this.ly_sub_function.addView(this.backgroundView);
                 this.backgroundView.setOnNewBgItemClickListener(new TemplateCollageActivity.BgSelectListener());
                 this.backgroundView.startAnimation(leftAnimation);
@@ -1629,7 +1629,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             }
 
             this.stickerView.setLayoutParams(stickerParams);
-            TranslateAnimation slideAnimation = new TranslateAnimation(0.0F, 0.0F, (float) h, 0.0F);
+            TranslateAnimation slideAnimation = new TranslateAnimation(0.0F, 0.0F, h, 0.0F);
             slideAnimation.setDuration((long) this.animDuration);
             this.ly_sub_function.addView(this.stickerView);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.ly_sub_function.getLayoutParams();
@@ -1682,12 +1682,12 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             }
 
             this.frameView.setLayoutParams(lp);
-            TranslateAnimation leftAnimation = new TranslateAnimation(0.0F, 0.0F, (float) h, 0.0F);
+            TranslateAnimation leftAnimation = new TranslateAnimation(0.0F, 0.0F, h, 0.0F);
             leftAnimation.setDuration((long) this.animDuration);
 
             this.ly_sub_function.addView(this.frameView);
             lp = (RelativeLayout.LayoutParams) this.ly_sub_function.getLayoutParams();
-            lp.bottomMargin = DisplayUtil.dpToPx(this, (float) this.bottomOffset);
+            lp.bottomMargin = DisplayUtil.dpToPx(this, this.bottomOffset);
             // A chosen frame is kept in the static selectedFrame, so onResume and changeScale can
             // apply it again. A null resource changes nothing.
             this.frameView.setOnTemplateFrameSeletorListener(new FrameSelectorView.FrameSelectorListener() {
@@ -1728,11 +1728,11 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             // The panel is added only if it is not already a child, so the same view is never
             // added twice.
             if (this.ly_sub_function.indexOfChild(this.commonPanel) < 0) {
-                TranslateAnimation leftAnimation = new TranslateAnimation(0.0F, 0.0F, (float) DisplayUtil.dpToPx(this, 70.0F), 0.0F);
+                TranslateAnimation leftAnimation = new TranslateAnimation(0.0F, 0.0F, DisplayUtil.dpToPx(this, 70.0F), 0.0F);
                 leftAnimation.setDuration((long) this.animDuration);
                 this.ly_sub_function.addView(this.commonPanel, lp);
                 lp = (RelativeLayout.LayoutParams) this.ly_sub_function.getLayoutParams();
-                lp.bottomMargin = DisplayUtil.dpToPx(this, (float) this.bottomOffset);
+                lp.bottomMargin = DisplayUtil.dpToPx(this, this.bottomOffset);
                 this.commonPanel.startAnimation(leftAnimation);
             }
 
@@ -1967,7 +1967,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             this.resetPanels();
             this.ly_sub_function.addView(layout);
             RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) this.ly_sub_function.getLayoutParams();
-            lp1.bottomMargin = DisplayUtil.dpToPx(this, (float) this.bottomOffset);
+            lp1.bottomMargin = DisplayUtil.dpToPx(this, this.bottomOffset);
         } catch (Exception ex) {
             Log.e("addFilterBar", ex.toString());
         }
@@ -2136,7 +2136,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
                     public void onClose() {
                         if (TemplateCollageActivity.this.gradientView != null) {
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) TemplateCollageActivity.this.ly_sub_function.getLayoutParams();
-                            lp.bottomMargin = DisplayUtil.dpToPx(TemplateCollageActivity.this, (float) TemplateCollageActivity.this.bottomOffset);
+                            lp.bottomMargin = DisplayUtil.dpToPx(TemplateCollageActivity.this, TemplateCollageActivity.this.bottomOffset);
                             TemplateCollageActivity.this.ly_sub_function.removeView(TemplateCollageActivity.this.gradientView);
                             TemplateCollageActivity.this.ly_sub_function.removeView(TemplateCollageActivity.this.gradientView);
                             TemplateCollageActivity.this.gradientView = null;
@@ -2640,7 +2640,7 @@ public class TemplateCollageActivity extends BaseCollageActivity implements Temp
             } else if (type == 3) {
                 // Type 3 values are in dp and converted to pixels for the corner radius. Any type
                 // other than 1, 2 or 3 is handled as rotation.
-                TemplateCollageActivity.this.templateView.setCornerRadius(DisplayUtil.dpToPx(TemplateCollageActivity.this, (float) value));
+                TemplateCollageActivity.this.templateView.setCornerRadius(DisplayUtil.dpToPx(TemplateCollageActivity.this, value));
             } else {
                 // Values near the middle snap to no rotation.
                 int r = value;
